@@ -1,0 +1,7 @@
+package com.mpaas.ocradapter.biz;
+
+/**
+ * Empty marker class.
+ */
+public final class O {
+}

@@ -1,0 +1,68 @@
+package com.ralrarel.mobile.android.app.rn.modules
+
+import android.content.ContextWrapper
+import bridge.wrappers.ReadableMapWrapper
+import com.alibaba.fastjson.JSON
+import com.facebook.react.bridge.Arguments
+import com.facebook.react.bridge.Callback
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.bridge.ReactContext
+import com.facebook.react.bridge.ReactContextBaseJavaModule
+import com.facebook.react.bridge.ReactMethod
+import com.facebook.react.bridge.ReadableMap
+import com.ralrarel.mobile.android.common.utils.SdkUtils
+import com.ralrarel.mobile.android.framework.plugins.BridgePluginContext
+import com.ralrarel.mobile.android.framework.plugins.BridgePluginExecutor
+import com.ralrarel.mobile.android.framework.plugins.YuqueBridgePlugins
+
+class LarkRCTBridgeModule(context: ReactApplicationContext) : ReactContextBaseJavaModule(context) {
+
+    companion object {
+        private val TAG = SdkUtils.makeLogTag("LarkRCTBridgeModule")
+    }
+
+    override fun getName(): String {
+        // JavaScript looks the module up by this name; changing it breaks callers.
+        return "LarkRCTBridge"
+    }
+
+    override fun getConstants(): MutableMap<String, Any> {
+        val constants: MutableMap<String, Any> = LinkedHashMap()
+        // Sent as a JSON string, so JavaScript must parse it.
+        val supportActions = JSON.toJSONString(YuqueBridgePlugins.getSupportActions())
+        constants["supportActions"] = supportActions
+        return constants
+    }
+
+    private fun createBridgeContext(
+        rnContext: ReactContext,
+        actionName: String,
+        args: ReadableMap?,
+        callback: Callback?,
+    ): BridgePluginContext {
+        // Falls back to the application context when no activity is attached.
+        val context: ContextWrapper = rnContext.currentActivity ?: rnContext
+        // Taken before dispatch so RctBridgeCallback can log the call's duration.
+        val startTime = System.currentTimeMillis()
+        // Missing params become an empty map, so plugins never get null args.
+        val bridgeArgs = ReadableMapWrapper(args ?: Arguments.createMap())
+        return RctBridgePluginContext(
+            context,
+            actionName,
+            bridgeArgs,
+            RctBridgeCallback(actionName, startTime, callback, this)
+        )
+    }
+
+    @ReactMethod
+    fun callBridge(args: ReadableMap, callback: Callback?) {
+
+        // A missing bridgeName is passed on as an empty action name.
+        val actionName = args.getString("bridgeName") ?: ""
+        val params = args.getMap("params")
+
+        val context = createBridgeContext(reactApplicationContext, actionName, params, callback)
+
+        BridgePluginExecutor.execute("RCT", context)
+    }
+}
