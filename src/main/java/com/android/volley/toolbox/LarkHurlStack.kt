@@ -19,7 +19,7 @@ class LarkHurlStack: HurlStack() {
             return super.executeRequest(request, additionalHeaders)
         }
 
-        val originalUrl = request.c
+        val originalUrl = request.url
         var url = originalUrl
         val requestOrigin = URL(originalUrl)
         val allRequestHeaders: HashMap<String, String> = HashMap()
@@ -30,7 +30,7 @@ class LarkHurlStack: HurlStack() {
         // Follows 302 redirects itself, recording every location on the request.
         while (true) {
             val parsedUrl = URL(url)
-            val timeoutMs = request.k.c()
+            val timeoutMs = request.timeoutMs
             val connection = parsedUrl.openConnection() as HttpURLConnection
             connection.connectTimeout = timeoutMs
             connection.readTimeout = timeoutMs
@@ -48,7 +48,7 @@ class LarkHurlStack: HurlStack() {
                     }
                     connection.setRequestProperty(headerName, allRequestHeaders[headerName])
                 }
-                c(request, connection)
+                setConnectionParametersForRequest(connection, request)
                 val responseCode = connection.responseCode
                 if (responseCode == -1) {
                     // -1 can occur when the HTTP status line is malformed.
@@ -76,7 +76,7 @@ class LarkHurlStack: HurlStack() {
                     continue
                 }
 
-                val body = if (request.b != Request.Method.HEAD
+                val body = if (request.method != Request.Method.HEAD
                     && (100 > responseCode || responseCode >= 200)
                     && responseCode != 204
                     && responseCode != 304

@@ -27,12 +27,12 @@ import com.ralrarel.mobile.android.framework.utils.SchemeUtils
 class HotmapWidgetProvider : AppWidgetProvider() {
     override fun onReceive(context: Context, intent: Intent) {
         super.onReceive(context, intent)
-        YqLogger.e(TAG, "onReceive: ${intent.action}")
+        YqLogger.error(TAG, "onReceive: ${intent.action}")
 
         // A resize or options change redraws every instance of this provider, not only the widget
         // named in the intent.
         if (intent.action == "android.appwidget.action.APPWIDGET_UPDATE_OPTIONS") {
-            YqLogger.e(TAG, "options changed")
+            YqLogger.error(TAG, "options changed")
             val appWidgetManager = AppWidgetManager.getInstance(context)
             val ids = WidgetUtils.getWidgetIds(context, HotmapWidgetProvider::class)
             if (ids.isEmpty()) {
@@ -48,7 +48,7 @@ class HotmapWidgetProvider : AppWidgetProvider() {
 
     private fun updateWidgets(context: Context, appWidgetManager: AppWidgetManager, wids: IntArray) {
         for (wid in wids) {
-            YqLogger.e(TAG, "update widget: $wid")
+            YqLogger.error(TAG, "update widget: $wid")
             // Each widget starts its own load, and its view is built in the callback with the
             // loaded counts.
             HotmapWidgetService.load(context = context) {
@@ -59,7 +59,7 @@ class HotmapWidgetProvider : AppWidgetProvider() {
                     val isDarkMode = context.resources.configuration.uiMode.and(Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
 
                     val scheme = SchemeUtils.buildScheme("openApp", null)
-                    YqLogger.e(TAG, "update widget scheme: $scheme")
+                    YqLogger.error(TAG, "update widget scheme: $scheme")
                     val uri = UriUtils.parseUri(scheme)
                     val pendingIntent = WidgetUtils.createPendingIntent(context, uri)
 
@@ -67,7 +67,7 @@ class HotmapWidgetProvider : AppWidgetProvider() {
                     views.setOnClickPendingIntent(R.id.hotmap_widget_container, pendingIntent)
                     appWidgetManager.updateAppWidget(wid, views)
                 } catch (e: Throwable) {
-                    YqLogger.e(TAG, "updateWidget error: ", e)
+                    YqLogger.error(TAG, "updateWidget error: ", e)
                 }
             }
         }
@@ -120,7 +120,7 @@ class HotmapWidgetProvider : AppWidgetProvider() {
     }
 
     companion object {
-        private val TAG = SdkUtils.createTag("HotmapWidgetProvider")
+        private val TAG = SdkUtils.makeLogTag("HotmapWidgetProvider")
 
         fun updateAll(context: Context) {
             WidgetUtils.updateAll(context, HotmapWidgetProvider::class)

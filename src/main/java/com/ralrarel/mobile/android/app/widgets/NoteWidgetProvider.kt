@@ -17,17 +17,17 @@ import com.ralrarel.mobile.android.framework.utils.SchemeUtils
 open class NoteWidgetProvider : AppWidgetProvider() {
     final override fun onReceive(context: Context, intent: Intent) {
         super.onReceive(context, intent)
-        YqLogger.e(TAG, "onReceive: ${intent.action}")
+        YqLogger.error(TAG, "onReceive: ${intent.action}")
     }
 
     final override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
         for (wid in appWidgetIds) {
-            YqLogger.e(TAG, "update widget: $wid")
+            YqLogger.error(TAG, "update widget: $wid")
 
             // Each widget has its own try, so one failure does not stop the widgets after it.
             try {
                 val scheme = SchemeUtils.buildScheme("startShortcut", mapOf("action" to "SHORTCUT_NOTE"))
-                YqLogger.e(TAG, "update widget scheme: $scheme")
+                YqLogger.error(TAG, "update widget scheme: $scheme")
                 val uri = UriUtils.parseUri(scheme)
                 val pendingIntent = WidgetUtils.createPendingIntent(context, uri)
 
@@ -37,12 +37,12 @@ open class NoteWidgetProvider : AppWidgetProvider() {
                 views.setOnClickPendingIntent(R.id.widget_container, pendingIntent)
                 appWidgetManager.updateAppWidget(wid, views)
             } catch (e: Throwable) {
-                YqLogger.e(TAG, "updateWidget error: ", e)
+                YqLogger.error(TAG, "updateWidget error: ", e)
             }
         }
     }
 
     companion object {
-        private val TAG = SdkUtils.createTag("NoteWidgetProvider")
+        private val TAG = SdkUtils.makeLogTag("NoteWidgetProvider")
     }
 }

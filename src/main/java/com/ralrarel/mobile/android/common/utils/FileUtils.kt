@@ -27,7 +27,7 @@ import java.security.MessageDigest
 object FileUtils {
 
     @JvmField
-    val TAG = SdkUtils.makeTag("FileUtils")
+    val TAG = SdkUtils.makeLogTag("FileUtils")
 
     @JvmStatic
     fun chooseFile(

@@ -11,7 +11,7 @@ import com.ralrarel.mobile.android.common.logger.YqLogger
 object KeyboardUtils {
 
     @JvmField
-    val TAG = SdkUtils.makeTag("KeyboardUtils")
+    val TAG = SdkUtils.makeLogTag("KeyboardUtils")
 
     /**
      * Only an Activity can supply a view; other contexts return false. With nothing focused, the

@@ -23,7 +23,7 @@ import java.util.Locale
  */
 object UriUtils {
 
-    private val TAG = SdkUtils.getLogTag("UriUtils")
+    private val TAG = SdkUtils.makeLogTag("UriUtils")
 
     /**
      * 检测 Uri 资源是否有效

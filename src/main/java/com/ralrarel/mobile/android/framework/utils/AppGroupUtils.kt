@@ -6,7 +6,7 @@ import com.ralrarel.mobile.android.common.utils.SdkUtils
 import com.ralrarel.mobile.android.framework.service.storage.kv.SharedPrefsStorageProvider
 
 object AppGroupUtils {
-    private val TAG = SdkUtils.makeTag("AppGroupUtils")
+    private val TAG = SdkUtils.makeLogTag("AppGroupUtils")
     private var storageProvider: SharedPrefsStorageProvider? = null
     /**
      * Creates the "global" provider on first call and reuses it afterwards, even if initialize

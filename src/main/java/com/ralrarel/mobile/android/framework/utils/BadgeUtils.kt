@@ -6,5 +6,5 @@ import com.ralrarel.mobile.android.common.utils.SdkUtils
  * Declares only a log tag.
  */
 object BadgeUtils {
-    private val TAG = SdkUtils.makeTag("BadgeUtils")
+    private val TAG = SdkUtils.makeLogTag("BadgeUtils")
 }

@@ -9,7 +9,7 @@ import com.ralrarel.mobile.android.framework.service.config.ConfigService
 import java.net.URL
 
 object ContainerUtils {
-    private val TAG = SdkUtils.makeTag("ContainerUtils")
+    private val TAG = SdkUtils.makeLogTag("ContainerUtils")
     private val allowedDomains = listOf(
         "docs-host.example",
         "pay-host.example",

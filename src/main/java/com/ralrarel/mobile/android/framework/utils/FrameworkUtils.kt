@@ -26,7 +26,7 @@ object FrameworkUtils {
      * by getUserAgent.
      */
     private var releasePreviewEnabled: Boolean? = null
-    private val TAG = SdkUtils.makeTag("FrameworkUtils")
+    private val TAG = SdkUtils.makeLogTag("FrameworkUtils")
     /**
      * Returns null when the application instance is absent or UTDevice throws.
      */

@@ -3,10 +3,9 @@ package com.ralrarel.mobile.android.app.rn.misc
 import android.content.Context
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
-import com.facebook.common.internal.Preconditions
 import com.facebook.common.references.CloseableReference
-import com.facebook.datasource.AbstractDataSource
 import com.facebook.datasource.BaseDataSubscriber
+import com.facebook.datasource.DataSource
 import com.facebook.imagepipeline.core.ImagePipelineFactory
 import com.facebook.imagepipeline.image.CloseableAnimatedImage
 import com.facebook.imagepipeline.image.CloseableBitmap
@@ -24,7 +23,7 @@ internal class LoadImageSubscriber(
     private val callback: IImageLoaderCallback,
 ) : BaseDataSubscriber<CloseableReference<CloseableImage>>() {
 
-    override fun onFailureImpl(dataSource: AbstractDataSource<CloseableReference<CloseableImage>?>) {
+    override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {
         try {
             val error = dataSource.failureCause
             YqLogger.error(FrescoImageLoader.TAG, "onFailureImpl error: $error")
@@ -37,7 +36,7 @@ internal class LoadImageSubscriber(
         }
     }
 
-    override fun onNewResultImpl(dataSource: AbstractDataSource<CloseableReference<CloseableImage>?>) {
+    override fun onNewResultImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {
         try {
             val ref = dataSource.result
             val image = ref?.get()
@@ -46,20 +45,18 @@ internal class LoadImageSubscriber(
                 is CloseableAnimatedImage -> {
                     // Read under the image's own monitor so it does not race other synchronized
                     // access to it.
-                    val animatedImage = synchronized(image) { image.c?.a }
+                    val animatedImage = synchronized(image) { image.image }
                     if (animatedImage != null) {
-                        val imagePipelineFactory = ImagePipelineFactory.t
-                        // Throws when null; the catch below logs it and the callback gets nothing.
-                        Preconditions.checkNotNull(imagePipelineFactory, "ImagePipelineFactory was not initialized!")
-                        val pipelineFactory = imagePipelineFactory.a()
-                        val drawableFactory = pipelineFactory?.a()
+                        // Throws when not initialized; the catch below logs it and the callback gets nothing.
+                        val imagePipelineFactory = ImagePipelineFactory.getInstance()
+                        val drawableFactory = imagePipelineFactory.getAnimatedDrawableFactory(context)
                         // Any null along this chain leaves drawable null, reported as "drawable is
                         // empty".
                         drawable = drawableFactory?.createDrawable(image)
                     }
                 }
                 is CloseableStaticBitmap -> {
-                    drawable = BitmapDrawable(context.resources, image.d)
+                    drawable = BitmapDrawable(context.resources, image.underlyingBitmap)
                 }
                 is CloseableBitmap -> {
                     drawable = BitmapDrawable(context.resources, image.underlyingBitmap)

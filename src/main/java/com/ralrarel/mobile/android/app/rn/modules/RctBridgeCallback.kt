@@ -30,7 +30,7 @@ class RctBridgeCallback(
             // A React Native callback allows one invocation; a repeat throws and is logged below.
             callback?.invoke(Arguments.makeNativeMap(result))
         } catch (e: Throwable) {
-            YqLogger.exception(BridgePluginContext.TAG, "[RCT] sendResult error: ", e)
+            YqLogger.error(BridgePluginContext.TAG, "[RCT] sendResult error: ", e)
         }
     }
 }

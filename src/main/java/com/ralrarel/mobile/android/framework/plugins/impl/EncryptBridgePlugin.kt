@@ -62,7 +62,7 @@ class EncryptBridgePlugin : IBridgePlugin {
                         )
                     }
                 } catch (e: Throwable) {
-                    YqLogger.logError(RsaUtils.TAG, "encrypt failure: $e")
+                    YqLogger.error(RsaUtils.TAG, "encrypt failure: $e")
                     null
                 }
                 if (result.isNullOrEmpty()) {

@@ -50,7 +50,7 @@ class FileBridgePlugin : IBridgePlugin {
                 }
                 val allowMultiple: Boolean = params.getBoolean("allowMultiple")
                 FileUtils.chooseFile(activityDeclare, types, allowMultiple, object : IChooseFileCallback {
-                    override fun onChosen(uris: ArrayList<Uri>) {
+                    override fun onFilesChosen(uris: ArrayList<Uri>) {
                         val result = BridgeUtils.buildFileResult(androidContext, uris, null)
                         context.resolve(result)
                     }

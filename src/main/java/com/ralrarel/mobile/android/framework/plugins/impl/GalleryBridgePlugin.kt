@@ -30,7 +30,7 @@ import com.ralrarel.mobile.android.framework.utils.ISaveMediaToGalleryCallback
  */
 class GalleryBridgePlugin : IBridgePlugin {
     companion object {
-        val TAG = SdkUtils.tagOf("GalleryBridgePlugin")
+        val TAG = SdkUtils.makeLogTag("GalleryBridgePlugin")
     }
 
     override fun actions(): Array<ActionDeclare> {
@@ -67,7 +67,7 @@ class GalleryBridgePlugin : IBridgePlugin {
                         }
                     }
                 } catch (e: Throwable) {
-                    YqLogger.logError(GalleryUtils.TAG, "getGalleryItemCount error: $e")
+                    YqLogger.error(GalleryUtils.TAG, "getGalleryItemCount error: $e")
                 } finally {
                     MiscUtils.close(cursor)
                 }
@@ -122,7 +122,7 @@ class GalleryBridgePlugin : IBridgePlugin {
                                 }
                             }
                         } catch (e: Throwable) {
-                            YqLogger.logError(TAG, "saveStreamToFile error: $e")
+                            YqLogger.error(TAG, "saveStreamToFile error: $e")
                             context.rejectError(CommonError.fromThrowable(e))
                             return@provider
                         }
