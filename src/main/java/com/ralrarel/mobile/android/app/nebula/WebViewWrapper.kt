@@ -27,7 +27,7 @@ import com.ralrarel.mobile.android.framework.service.task.runDelayed
 import java.lang.ref.WeakReference
 
 class WebViewWrapper(
-    private var preCreate: Boolean,
+    var preCreate: Boolean,
     private var scene: String? = null,
     private var instanceIndex: Int? = null,
     private var listener: IWebViewWrapperListener? = null
@@ -42,6 +42,8 @@ class WebViewWrapper(
     var url: String? = null
 
     var onPageReady: ((WebViewWrapper) -> Unit)? = null
+
+    fun setWebViewListener(listener: IWebViewWrapperListener?) { this.listener = listener }
 
     val apWebView: APWebView?
         get() {
@@ -64,10 +66,10 @@ class WebViewWrapper(
         }
     }
 
-    private var startTime: Long = 0
+    var startTime: Long = 0
     var pageUrl: String? = null
     private var hasError = false
-    private var pageFinished = false
+    var pageFinished = false
 
     private var isClosed = false
     var isHidden = false
@@ -226,7 +228,7 @@ class WebViewWrapper(
                 "precreate_page_error",
                 null,
                 mapOf(
-                    "hasAndroidWebView" to (androidWebView == null).toString(),
+                    "hasAndroidWebView" to (androidWebView != null).toString(),
                     "instanceId" to rctInstanceId,
                     "duration" to (System.currentTimeMillis() - startTime),
                 )

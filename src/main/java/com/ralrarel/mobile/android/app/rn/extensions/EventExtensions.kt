@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION")
+
 package com.ralrarel.mobile.android.app.rn.extensions
 
 import android.view.View
@@ -27,7 +29,6 @@ fun ReactContext.sendCallbackEvent(callbackId: String, data: JSONObject) {
 /**
  * Sends a view event to JS for this view's React tag; the view must live in a ReactContext.
  */
-@Suppress("DEPRECATION")
 fun View.sendEvent(name: String, map: WritableMap) {
     (context as ReactContext).getJSModule(RCTEventEmitter::class.java).receiveEvent(id, name, map)
 }

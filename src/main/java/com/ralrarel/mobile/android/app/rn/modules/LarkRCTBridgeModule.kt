@@ -21,6 +21,8 @@ class LarkRCTBridgeModule(context: ReactApplicationContext) : ReactContextBaseJa
         private val TAG = SdkUtils.makeLogTag("LarkRCTBridgeModule")
     }
 
+    internal val rnContext: ReactApplicationContext get() = reactApplicationContext
+
     override fun getName(): String {
         // JavaScript looks the module up by this name; changing it breaks callers.
         return "LarkRCTBridge"

@@ -21,7 +21,7 @@ class RctBridgeCallback(
     override fun sendEvent(callbackId: String, name: String, result: JSONObject, ignoreCallbackId: Boolean) {
         // Mutates the caller's result: the event name overwrites any "action" entry.
         result["action"] = name
-        module.reactApplicationContext.sendCallbackEvent(callbackId, result)
+        module.rnContext.sendCallbackEvent(callbackId, result)
     }
 
     override fun onResolved(result: JSONObject) {

@@ -172,7 +172,7 @@ class RCTNebulaWebView(context: Context) : FrameLayout(context) {
                 ret
             } else {
                 val preCreateDisabled =
-                    "true".equals(ConfigService.instance.getConfig("disable_webview_pre_create"), true)
+                    "true".equals(ConfigService.getInstance().getConfig("disable_webview_pre_create"), true)
                 if (preCreateDisabled) {
                     YqLogger.verbose(NebulaPreCreator.TAG, "webview preCreate disabled")
                     PreCreatorPool.instance.clear()
@@ -271,14 +271,14 @@ class RCTNebulaWebView(context: Context) : FrameLayout(context) {
                 webViewListener.onPageLoadFinished()
             preCreatedPage
         } else {
-            WebViewWrapper(false, null, webViewListener).also {
-                it.createPage2(activity, bundle)
+            WebViewWrapper(false, null, listener = webViewListener).also {
+                it.createPage(activity, bundle)
             }
         }
         // If attaching fails, the page is still returned and stored, and the failure is only
         // logged.
         var attached = false
-        page.getContentView()?.let {
+        page.contentView?.let {
             try {
                 addView(it, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
                 attached = true
@@ -291,14 +291,14 @@ class RCTNebulaWebView(context: Context) : FrameLayout(context) {
         }
         // No customized menu exists while the page has no content view, so the show and hide calls
         // then do nothing.
-        page.getContentView()?.let {
+        page.contentView?.let {
             customizedMenu = CustomizedSystemMenu(it)
         }
         return page
     }
 
     internal fun releaseWebView() {
-        val pageView = webViewWrapper?.getContentView()
+        val pageView = webViewWrapper?.contentView
         // A view in a transition is kept by the parent until endViewTransition, so the transition
         // is ended before the page is recycled or released.
         if (pageView != null && inViewTransition) {
@@ -315,7 +315,7 @@ class RCTNebulaWebView(context: Context) : FrameLayout(context) {
     }
 
     fun canGoBack(): Boolean {
-        return webViewWrapper?.getAndroidWebView()?.let {
+        return webViewWrapper?.androidWebView?.let {
             if (!it.canGoBack()) {
                 return false
             }
@@ -334,12 +334,12 @@ class RCTNebulaWebView(context: Context) : FrameLayout(context) {
     }
 
     fun canGoForward(): Boolean {
-        return webViewWrapper?.getApWebView()?.canGoForward() ?: false
+        return webViewWrapper?.apWebView?.canGoForward() ?: false
     }
 
     fun checkWebViewHealthy(callback: (WritableMap) -> Unit) {
         // The callback is called even with no page, and then title and url are empty strings.
-        webViewWrapper?.getApWebView().let {
+        webViewWrapper?.apWebView.let {
             val data = Arguments.createMap()
             data.putString("title", it?.title ?: "")
             data.putString("url", it?.url ?: "")
@@ -349,7 +349,7 @@ class RCTNebulaWebView(context: Context) : FrameLayout(context) {
 
     override fun endViewTransition(view: View) {
         super.endViewTransition(view)
-        if (view == webViewWrapper?.getContentView()) {
+        if (view == webViewWrapper?.contentView) {
             inViewTransition = false
         }
     }
@@ -361,24 +361,24 @@ class RCTNebulaWebView(context: Context) : FrameLayout(context) {
     fun findAllAsync(input: String?) {
         input?.let {
             // Matches are reported back through onFindReceivedResult.
-            webViewWrapper?.getAndroidWebView()?.findAllAsync(it)
+            webViewWrapper?.androidWebView?.findAllAsync(it)
         }
         YqLogger.info(TAG, "InPageSearch text：$input")
     }
 
     fun findNext(forward: Boolean?) {
         forward?.let {
-            webViewWrapper?.getAndroidWebView()?.findNext(it)
+            webViewWrapper?.androidWebView?.findNext(it)
         }
         YqLogger.info(TAG, "InPageSearch next：$forward")
     }
 
     fun goBack() {
-        webViewWrapper?.getApWebView()?.goBack()
+        webViewWrapper?.apWebView?.goBack()
     }
 
     fun goForward() {
-        webViewWrapper?.getApWebView()?.goForward()
+        webViewWrapper?.apWebView?.goForward()
     }
 
     fun hideCustomizedMenu() {
@@ -410,7 +410,7 @@ class RCTNebulaWebView(context: Context) : FrameLayout(context) {
             // is held weakly by the helper.
             if (!it.findListenerAttached) {
                 it.findListenerAttached = true
-                val helper = ContainerService.instance.webDriverHelper
+                val helper = ContainerService.getInstance().webDriverHelper
                 val webView = it.webView
                 if (webView != null) {
                     helper.listeners.add(WebViewEntry(WeakReference(webView), it.webViewListener))
@@ -445,7 +445,7 @@ class RCTNebulaWebView(context: Context) : FrameLayout(context) {
     }
 
     fun reload() {
-        webViewWrapper?.getApWebView()?.reload()
+        webViewWrapper?.apWebView?.reload()
     }
 
     fun replace(url: String?) {
@@ -462,7 +462,7 @@ class RCTNebulaWebView(context: Context) : FrameLayout(context) {
     }
 
     fun requestWebViewFocus() {
-        webViewWrapper?.getApWebView()?.getView()?.requestFocus()
+        webViewWrapper?.apWebView?.getView()?.requestFocus()
     }
 
     internal fun setWebViewBackGroundColor(value: String?) {
@@ -485,7 +485,7 @@ class RCTNebulaWebView(context: Context) : FrameLayout(context) {
 
     override fun startViewTransition(view: View) {
         super.startViewTransition(view)
-        if (view == webViewWrapper?.getContentView()) {
+        if (view == webViewWrapper?.contentView) {
             inViewTransition = true
         }
     }

@@ -1,6 +1,5 @@
 package com.ralrarel.mobile.android.framework.plugins.impl
 
-import android.support.v4.media.a_2
 import android.util.Base64
 
 import com.alibaba.fastjson.JSONObject
@@ -33,11 +32,11 @@ class EncryptBridgePlugin : IBridgePlugin {
                 val transformation =
                     params.getString("androidTransformation", "RSA/ECB/PKCS1Padding")
                 if (publicKey.isNullOrEmpty()) {
-                    a_2.j(CommonError.Companion, "invalid publicKey", context)
+                    context.rejectError(CommonError.invalidParams("invalid publicKey"))
                     return
                 }
                 if (contentToEncrypt.isNullOrEmpty()) {
-                    a_2.j(CommonError.Companion, "invalid content", context)
+                    context.rejectError(CommonError.invalidParams("invalid content"))
                     return
                 }
 

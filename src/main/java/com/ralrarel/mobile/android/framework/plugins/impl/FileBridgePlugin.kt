@@ -14,7 +14,6 @@ import com.ralrarel.mobile.android.framework.plugins.BridgePluginContext
 import com.ralrarel.mobile.android.framework.plugins.IBridgePlugin
 import com.ralrarel.mobile.android.framework.plugins.utils.BridgeUtils
 
-import android.support.v4.media.a_2
 
 class FileBridgePlugin : IBridgePlugin {
     override fun actions(): Array<ActionDeclare> {
@@ -45,7 +44,7 @@ class FileBridgePlugin : IBridgePlugin {
                     list
                 }
                 if (types.isNullOrEmpty()) {
-                    a_2.j(CommonError.Companion, "types is empty", context)
+                    context.rejectError(CommonError.invalidParams("types is empty"))
                     return
                 }
                 val allowMultiple: Boolean = params.getBoolean("allowMultiple")
@@ -70,7 +69,7 @@ class FileBridgePlugin : IBridgePlugin {
                     }
                 }
                 if (filePath.isEmpty()) {
-                    a_2.j(CommonError.Companion, "invalid filePath", context)
+                    context.rejectError(CommonError.invalidParams("invalid filePath"))
                     return
                 }
                 val result = FileUtils.deleteFile(filePath)
@@ -117,7 +116,7 @@ class FileBridgePlugin : IBridgePlugin {
                 val bytes = FileUtils.readFileBytes(filePath)
                 if (bytes != null && bytes.isNotEmpty()) {
                     val content = if (type == "base64") {
-                        Base64.encode(bytes, Base64.DEFAULT)
+                        Base64.encodeToString(bytes, Base64.DEFAULT)
                     } else {
                         String(bytes)
                     }

@@ -3,7 +3,6 @@ package com.ralrarel.mobile.android.framework.plugins.impl
 import android.database.Cursor
 import android.net.Uri
 import android.provider.MediaStore
-import android.support.v4.media.a_2
 
 import com.alibaba.fastjson.JSONObject
 import com.ralrarel.mobile.android.common.activity.BaseActivityDeclare
@@ -156,7 +155,7 @@ class GalleryBridgePlugin : IBridgePlugin {
                         toDataProvider(fileUrl)
                     )
                 } else {
-                    a_2.j(CommonError.Companion, "file data is invalid", context)
+                    context.rejectError(CommonError.invalidParams("file data is invalid"))
                 }
             }
         }

@@ -5,13 +5,14 @@ import com.ralrarel.mobile.android.framework.service.storage.kv.SharedPrefsStora
 
 /**
  * The app's default store: the SharedPreferences file STORE_NAME of the running application,
- * opened on first use.
+ * opened on first use (and again if the application instance changes).
  */
 object StorageService {
 
     const val STORE_NAME = "app_storage"
 
     private var provider: SharedPrefsStorageProvider? = null
+    private var providerOwner: FrameworkApplication? = null
 
     /**
      * Throws when no application is running yet.
@@ -19,11 +20,12 @@ object StorageService {
     @JvmStatic
     @Synchronized
     fun getProvider(): SharedPrefsStorageProvider {
-        provider?.let { return it }
         val application = checkNotNull(FrameworkApplication.instance) { "application not created" }
+        provider?.takeIf { providerOwner === application }?.let { return it }
         return SharedPrefsStorageProvider().also {
             it.initialize(application, STORE_NAME)
             provider = it
+            providerOwner = application
         }
     }
 }

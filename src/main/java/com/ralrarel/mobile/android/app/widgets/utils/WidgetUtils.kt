@@ -1,0 +1,42 @@
+package com.ralrarel.mobile.android.app.widgets.utils
+
+import android.app.PendingIntent
+import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProvider
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import kotlin.reflect.KClass
+
+object WidgetUtils {
+    /**
+     * Ids of every placed widget of the given provider.
+     */
+    fun getWidgetIds(context: Context, providerClass: KClass<out AppWidgetProvider>): IntArray {
+        return AppWidgetManager.getInstance(context)
+            .getAppWidgetIds(ComponentName(context, providerClass.java))
+    }
+
+    /**
+     * A view intent for the uri, kept inside this package, started as a new task.
+     */
+    fun createPendingIntent(context: Context, uri: Uri?): PendingIntent {
+        val intent = Intent(Intent.ACTION_VIEW, uri)
+            .setPackage(context.packageName)
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        return PendingIntent.getActivity(
+            context, 0, intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
+        )
+    }
+
+    /**
+     * Sends the update broadcast to the provider with the ids of all its placed widgets.
+     */
+    fun updateAll(context: Context, providerClass: KClass<out AppWidgetProvider>) {
+        val intent = Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+            .setComponent(ComponentName(context, providerClass.java))
+            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, getWidgetIds(context, providerClass))
+        context.sendBroadcast(intent)
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the hybrid web container: the start params of a page.
+package com.alipay.mobile.h5container.api;
+
+import android.os.Bundle;
+
+public class H5Bundle {
+
+    private Bundle params;
+
+    public Bundle getParams() {
+        return params;
+    }
+
+    public void setParams(Bundle params) {
+        this.params = params;
+    }
+}

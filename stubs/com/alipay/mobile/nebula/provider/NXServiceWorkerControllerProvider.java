@@ -1,0 +1,8 @@
+// Stand-in for the hybrid web container (com.alipay.mobile.nebula): the provider the web view asks about each service worker request.
+package com.alipay.mobile.nebula.provider;
+
+import com.alipay.mobile.nebula.webview.APWebResourceRequest;
+
+public interface NXServiceWorkerControllerProvider {
+    NXWebResourceResponse shouldInterceptRequest4ServiceWorker(APWebResourceRequest request);
+}
