@@ -1,4 +1,4 @@
-// Stand-in for the hybrid web container (com.alipay.mobile.h5container): the record of one JS API call.
+// Stand-in for the hybrid web container: the record of one JS API call.
 package com.alipay.mobile.h5container.api;
 
 public class H5JsCallData {

@@ -1,4 +1,4 @@
-// Stand-in for the hybrid web container (com.alipay.mobile.h5container): a page's data; keeps the page's JS API call records by call id.
+// Stand-in for the hybrid web container: a page's data; keeps the page's JS API call records by call id.
 package com.alipay.mobile.h5container.api;
 
 import java.util.concurrent.ConcurrentHashMap;

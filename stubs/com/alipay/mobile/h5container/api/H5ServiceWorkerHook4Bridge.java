@@ -1,4 +1,4 @@
-// Stand-in for the hybrid web container (com.alipay.mobile.h5container): the service worker's end of a bridge call; receives the answer.
+// Stand-in for the hybrid web container: the service worker's end of a bridge call; receives the answer.
 package com.alipay.mobile.h5container.api;
 
 import com.alibaba.fastjson.JSONObject;

@@ -1,4 +1,4 @@
-// Stand-in for the hybrid web container (com.alipay.mobile.nebula): a tech log record: a seed id and three parameter groups.
+// Stand-in for the hybrid web container: a tech log record: a seed id and three parameter groups.
 package com.alipay.mobile.nebula.log;
 
 public class H5LogData {

@@ -1,4 +1,4 @@
-// Stand-in for the hybrid web container (com.alipay.mobile.nebula): the tech log channel; writes each record to the Android log.
+// Stand-in for the hybrid web container: the tech log channel; writes each record to the Android log.
 package com.alipay.mobile.nebula.log;
 
 import android.util.Log;

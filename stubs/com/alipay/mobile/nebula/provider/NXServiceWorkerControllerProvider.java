@@ -1,4 +1,4 @@
-// Stand-in for the hybrid web container (com.alipay.mobile.nebula): the provider the web view asks about each service worker request.
+// Stand-in for the hybrid web container: the provider the web view asks about each service worker request.
 package com.alipay.mobile.nebula.provider;
 
 import com.alipay.mobile.nebula.webview.APWebResourceRequest;

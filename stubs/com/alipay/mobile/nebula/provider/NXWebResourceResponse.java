@@ -1,4 +1,4 @@
-// Stand-in for the hybrid web container (com.alipay.mobile.nebula): a service worker request's answer: whether it was handled, and the response.
+// Stand-in for the hybrid web container: a service worker request's answer: whether it was handled, and the response.
 package com.alipay.mobile.nebula.provider;
 
 import android.webkit.WebResourceResponse;

@@ -1,4 +1,4 @@
-// Stand-in for the hybrid web container (com.alipay.mobile.nebula): the container's logger; writes to the Android log.
+// Stand-in for the hybrid web container: the container's logger; writes to the Android log.
 package com.alipay.mobile.nebula.util;
 
 import android.util.Log;

@@ -1,4 +1,4 @@
-// Stand-in for the hybrid web container (com.alipay.mobile.nebula): JSON and process helpers, and the host's JS API performance switch.
+// Stand-in for the hybrid web container: JSON and process helpers, and the host's JS API performance switch.
 package com.alipay.mobile.nebula.util;
 
 import android.app.Application;

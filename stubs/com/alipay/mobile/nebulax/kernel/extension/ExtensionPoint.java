@@ -1,5 +1,4 @@
-// Stand-in for the NebulaX engine SDK: extension points; hands back the implementation registered for a node (else for all nodes),
-// or one that does nothing when none is.
+// Stand-in for the NebulaX engine SDK: extension points; hands back the implementation registered for a node (else for all), or a do-nothing one.
 package com.alipay.mobile.nebulax.kernel.extension;
 
 import com.alipay.mobile.nebulax.kernel.node.Node;

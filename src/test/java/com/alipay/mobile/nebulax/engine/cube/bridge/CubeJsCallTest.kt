@@ -27,6 +27,7 @@ import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
@@ -80,8 +81,13 @@ class CubeJsCallTest {
     @Test
     fun syncCallAnswersNullWhenNoAnswerComesInTwoSeconds() {
         // Robolectric's clock stands still unless moved on
-        thread { Thread.sleep(100); ShadowSystemClock.advanceBy(Duration.ofSeconds(2)) }
-        assertNull(js.callJsApiSync("app1", "", call("internalAPI")))
+        val waiting = AtomicBoolean(true)
+        thread { while (waiting.get()) { Thread.sleep(50); ShadowSystemClock.advanceBy(Duration.ofMillis(500)) } }
+        try {
+            assertNull(js.callJsApiSync("app1", "", call("internalAPI")))
+        } finally {
+            waiting.set(false)
+        }
     }
 
     @Test
