@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowCamera
 class CameraViewTest {
 
     private val registry = LauncherApplicationAgent.getInstance().microApplicationContext
+    private val videoService = MultimediaVideoService::class.java.name
+    private val frameworkVideoService = registry.findServiceByInterface<MultimediaVideoService>(videoService)
     private val engine = XMediaCoreService.getInstance()
     private val started = mutableListOf<Int>()
     private val results = mutableListOf<Pair<Int, String>>()
@@ -39,7 +41,6 @@ class CameraViewTest {
 
     @Before
     fun setUp() {
-        registry.registerService(MultimediaVideoService::class.java.name, MultimediaVideoService())
         // The device: a back camera and a front one, both mounted at 90 degrees.
         for (id in 0..1) {
             ShadowCamera.addCameraInfo(id, Camera.CameraInfo().apply { facing = id; orientation = 90 })
@@ -48,7 +49,7 @@ class CameraViewTest {
 
     @After
     fun tearDown() {
-        registry.registerService(MultimediaVideoService::class.java.name, null)
+        registry.registerService(videoService, frameworkVideoService)
         engine.pendingRequests.forEach { engine.respond(it, XResponse(3, null)) }
     }
 
@@ -104,7 +105,7 @@ class CameraViewTest {
         view.sendFrame(byteArrayOf(0))
         assertEquals(0, engine.pendingRequests.single().extraData["facing"])
 
-        registry.registerService(MultimediaVideoService::class.java.name, null)
+        registry.registerService(videoService, null)
         val bare = cameraView(front = false)
         assertEquals(0, bare.childCount)
         assertNull(bare.sightCameraView)

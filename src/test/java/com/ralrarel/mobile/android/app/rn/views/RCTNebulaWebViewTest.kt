@@ -6,9 +6,6 @@ import android.os.Bundle
 import android.os.Looper
 import android.webkit.WebView
 import android.widget.FrameLayout
-import com.alipay.mobile.framework.LauncherApplicationAgent
-import com.alipay.mobile.h5container.service.H5Service
-import com.alipay.mobile.nebulacore.service.H5ServiceImpl
 import com.facebook.react.bridge.JavaOnlyArray
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.ReactApplicationContext
@@ -31,7 +28,6 @@ import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -57,13 +53,6 @@ class RCTNebulaWebViewTest {
     private val root = FrameLayout(activity).also { activity.setContentView(it) }
     private val pool = PreCreatorPool.instance
     private val preCreator = NebulaPreCreator.instance
-
-    @Before
-    fun registerContainer() {
-        // the host's part: the hybrid container's page service
-        LauncherApplicationAgent.getInstance().microApplicationContext
-            .registerService(H5Service::class.java.name, H5ServiceImpl())
-    }
 
     @After
     fun reset() {
