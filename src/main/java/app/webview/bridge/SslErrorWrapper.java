@@ -10,8 +10,8 @@ public final class SslErrorWrapper extends SslError {
     public SslError delegate;
 
     public SslErrorWrapper(SslError sslError) {
-        // The superclass state is a placeholder with code 0 and no certificate. Every query except
-        // getUrl is answered by delegate.
+        // The superclass state is a placeholder with code 0 and no certificate. Every query is
+        // answered by delegate.
         super(0, (SslCertificate) null);
         // A null input is replaced by NullSslError, so delegate is non-null after construction and
         // the getters below do not throw.
@@ -80,11 +80,8 @@ public final class SslErrorWrapper extends SslError {
         }
     }
 
-    /**
-     * The wrapped error's URL is not forwarded, so callers always get null.
-     */
     @Override
     public final String getUrl() {
-        return null;
+        return this.delegate.getUrl();
     }
 }

@@ -178,7 +178,7 @@ class WebKernelAdaptersTest {
 
     @Suppress("DEPRECATION")
     @Test
-    fun sslErrorWrapperAnswersFromTheWrappedErrorButHidesItsUrl() {
+    fun sslErrorWrapperAnswersFromTheWrappedError() {
         val cert = SslCertificate("to", "by", "2020-01-01", "2030-01-01")
         val error = SslError(SslError.SSL_EXPIRED, cert, "https://example.com")
         val wrapper = SslErrorWrapper(error)
@@ -186,7 +186,7 @@ class WebKernelAdaptersTest {
         assertTrue(error.hasError(SslError.SSL_IDMISMATCH) && wrapper.hasError(SslError.SSL_EXPIRED))
         assertEquals(SslError.SSL_IDMISMATCH, wrapper.primaryError)
         assertSame(cert, wrapper.certificate)
-        assertNull(wrapper.url)
+        assertEquals("https://example.com", wrapper.url)
 
         val none = SslErrorWrapper(null)
         assertTrue(none.delegate is SslErrorWrapper.NullSslError)

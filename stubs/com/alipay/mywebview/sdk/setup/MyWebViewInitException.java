@@ -1,3 +1,4 @@
+// Stand-in for the web kernel SDK (com.alipay.mywebview.sdk): the error the loader throws, with the failed step's code.
 package com.alipay.mywebview.sdk.setup;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the web kernel SDK (com.alipay.mywebview.sdk): the loader that checks the kernel library and applies the setup settings.
 package com.alipay.mywebview.sdk.setup;
 
 import android.content.Context;

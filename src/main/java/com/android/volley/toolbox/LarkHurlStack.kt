@@ -64,12 +64,11 @@ class LarkHurlStack: HurlStack() {
                         throw IOException("302 redirect without location.")
                     }
 
-                    // Relative locations are resolved against the original request URL.
+                    // Relative locations are resolved against the URL that answered with them.
                     if (SdkUtils.isAbsoluteUrl(location)) {
                         url = location
                     } else {
-                        val origin = URL(originalUrl)
-                        url = origin.protocol + "://" + origin.authority + location
+                        url = URL(parsedUrl, location).toString()
                     }
 
                     request.redirectUrls.add(location)

@@ -46,12 +46,12 @@ class LarkHurlStackTest {
 
     @Test
     fun manualRedirectFollowsEach302AndDropsCredentialsOnAnotherOrigin() {
-        val other = serve("/end" to reply(200, "done"))
-        val first = serve("/start" to reply(302, location = "/same"), "/same" to reply(302, location = "$other/end"))
+        val other = serve("/hop" to reply(302, location = "end"), "/end" to reply(200, "done"))
+        val first = serve("/start" to reply(302, location = "/same"), "/same" to reply(302, location = "$other/hop"))
         val request = request("$first/start")
         val names = listOf("Authorization", "Cookie", "Proxy-Authorization", "X-Trace")
         assertEquals(200 to "done", fetch(request, names.associateWith { "v" }))
-        assertEquals(listOf("/same", "$other/end"), request.redirectUrls)
+        assertEquals(listOf("/same", "$other/hop", "end"), request.redirectUrls)
         assertEquals(names.map { "v" }, names.map { seen["/same"]!!.getFirst(it) })
         assertEquals(listOf(null, null, null, "v"), names.map { seen["/end"]!!.getFirst(it) })
     }
