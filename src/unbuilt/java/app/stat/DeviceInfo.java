@@ -86,15 +86,15 @@ public final class DeviceInfo {
         // 越狱检测结果缓存在 l_2.h 中，-1 表示尚未检测
         int rootState = l_2.h;
         if (rootState == -1) {
+            rootState = 0;
             try {
                 if (RootChecker.check()) {
-                    l_2.h = 1;
+                    rootState = 1;
                 }
             } catch (Throwable e) {
                 l_2.i.d(e);
             }
-            l_2.h = 0;
-            rootState = 0;
+            l_2.h = rootState;
         }
         jailbroken = rootState;
         // The SD card figure is cached in l_2.j, and StatFs is queried only when that check fails.

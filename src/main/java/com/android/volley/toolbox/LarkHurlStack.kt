@@ -27,7 +27,9 @@ class LarkHurlStack: HurlStack() {
         allRequestHeaders.putAll(additionalHeaders)
         allRequestHeaders.putAll(request.headers)
 
-        // Follows 302 redirects itself, recording every location on the request.
+        // Follows 302 redirects itself, at most 20 as HttpURLConnection does, recording every
+        // location on the request.
+        var redirects = 0
         while (true) {
             val parsedUrl = URL(url)
             val timeoutMs = request.timeoutMs
@@ -62,6 +64,9 @@ class LarkHurlStack: HurlStack() {
 
                     if (location.isNullOrEmpty()) {
                         throw IOException("302 redirect without location.")
+                    }
+                    if (++redirects > 20) {
+                        throw IOException("Too many redirects.")
                     }
 
                     // Relative locations are resolved against the URL that answered with them.

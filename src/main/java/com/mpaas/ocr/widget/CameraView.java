@@ -134,20 +134,22 @@ public class CameraView extends FrameLayout {
     }
 
     public void setCameraFrameListener(SightCameraView.ICameraFrameListener listener) {
-        cameraView.setCameraFrameListener(listener);
+        if (cameraView != null) {
+            cameraView.setCameraFrameListener(listener);
+        }
 
     }
 
     public void start() {
         if (cameraView != null) {
-            cameraView.reopenCamera(Camera.CameraInfo.CAMERA_FACING_BACK);
+            cameraView.reopenCamera(cameraFacing);
         }
     }
 
     /**
      * A null config reports status 1 and starts nothing. The callback is registered only when the
-     * service reports 0, so a failed start never receives frames. Starting the same config again
-     * replaces its callback.
+     * service reports 0 and there is a callback, so a failed start never receives frames. Starting
+     * the same config again replaces its callback.
      */
     public void startRecognitionService(XServiceConfig config, RecognitionCallback callback) {
         if (config == null) {
@@ -161,7 +163,7 @@ public class CameraView extends FrameLayout {
             XMediaCoreService.getInstance().startService(config, new XMediaCoreService.Callback() {
                 @Override
                 public void onServiceStarted(int errorNo) {
-                    if (0 == errorNo) {
+                    if (0 == errorNo && callback != null) {
                         recognitionCallbacks.put(config, callback);
                     }
                     if (callback != null) {

@@ -57,11 +57,16 @@ class LarkHurlStackTest {
     }
 
     @Test
-    fun headNoContentAndNotModifiedHaveNoBodyAndA302WithoutLocationFails() {
-        val base = serve("/head" to reply(200), "/empty" to reply(204), "/cached" to reply(304), "/lost" to reply(302))
+    fun headNoContentAndNotModifiedHaveNoBodyAndA302WithoutLocationOrInALoopFails() {
+        var hops = 0 // a redirect loop that ends only after 50 hops
+        val base = serve("/head" to reply(200), "/empty" to reply(204), "/cached" to reply(304), "/lost" to reply(302),
+            "/loop" to { ex -> if (++hops > 50) reply(200)(ex) else reply(302, location = "/loop")(ex) })
         assertEquals(listOf(200 to null, 204 to null, 304 to null),
             listOf(request("$base/head", Request.Method.HEAD), request("$base/empty"), request("$base/cached")).map { fetch(it) })
         assertThrows(IOException::class.java) { fetch(request("$base/lost")) }
+        val loop = request("$base/loop")
+        assertEquals("Too many redirects.", assertThrows(IOException::class.java) { fetch(loop) }.message)
+        assertEquals(20, loop.redirectUrls.size)
     }
 
     @Test

@@ -87,16 +87,17 @@ class CameraViewTest {
         assertEquals(FrameLayout.LayoutParams.MATCH_PARENT, sight.layoutParams.height)
         assertNull(view.camera)
 
+        // start opens the camera the params face (front)
         view.start()
-        val back = view.camera
-        assertEquals(0, ShadowCamera.getLastOpenedCameraId())
-        assertTrue(shadowOf(back).isPreviewing)
-        val front = view.reopen(1)
-        assertSame(front, view.camera)
-        assertTrue(shadowOf(back).isReleased)
+        val front = view.camera
         assertEquals(1, ShadowCamera.getLastOpenedCameraId())
-        view.stop()
+        assertTrue(shadowOf(front).isPreviewing)
+        val back = view.reopen(0)
+        assertSame(back, view.camera)
         assertTrue(shadowOf(front).isReleased)
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId())
+        view.stop()
+        assertTrue(shadowOf(back).isReleased)
         assertNull(view.camera)
 
         // The facing taken from params (front) flips with each switch and goes with every frame.
@@ -110,6 +111,7 @@ class CameraViewTest {
         assertEquals(0, bare.childCount)
         assertNull(bare.sightCameraView)
         bare.start()
+        bare.setCameraFrameListener { _, _, _ -> }
         bare.stop()
         assertNull(bare.camera)
         assertNull(bare.reopen(1))
@@ -123,6 +125,7 @@ class CameraViewTest {
         view.startRecognitionService(config(""), callback)
         val card = config("card")
         view.startRecognitionService(card, callback)
+        view.startRecognitionService(config("text"), null)
         assertEquals(listOf(1, 1, 0), started)
 
         view.start()

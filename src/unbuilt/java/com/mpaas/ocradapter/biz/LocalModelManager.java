@@ -15,7 +15,7 @@ import java.util.zip.ZipInputStream;
 
 public class LocalModelManager {
     private Context mContext;
-    private static LocalModelManager mInstance;
+    private static volatile LocalModelManager mInstance;
 
     private LocalModelManager(Context context) {
         this.mContext = context;
@@ -71,8 +71,7 @@ public class LocalModelManager {
      * writing entries.
      */
     public synchronized boolean unZipFolder(String zipFileString, String outPathString) {
-        try {
-            ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipFileString));
+        try (ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipFileString))) {
 
             File file = new File(outPathString);
             if(!file.exists()) {
@@ -104,18 +103,17 @@ public class LocalModelManager {
                     }
                     file1.getParentFile().mkdirs();
                     file1.createNewFile();
-                    FileOutputStream out = new FileOutputStream(file1);
-                    int len ;
-                    byte[] buffer = new byte[1024];
-                    //读入多个字节到字节数组中，len为返回字节数
-                    while ((len = inZip.read(buffer)) != -1) {
-                        out.write(buffer, 0, len);
-                        out.flush();
+                    try (FileOutputStream out = new FileOutputStream(file1)) {
+                        int len ;
+                        byte[] buffer = new byte[1024];
+                        //读入多个字节到字节数组中，len为返回字节数
+                        while ((len = inZip.read(buffer)) != -1) {
+                            out.write(buffer, 0, len);
+                            out.flush();
+                        }
                     }
-                    out.close();
                 }
             }
-            inZip.close();
             return true;
         } catch (Exception e) {
             LoggerFactory.getTraceLogger().debug("mpaas_ocr_detect", "unZipFolder exception:" + e.toString());

@@ -17,7 +17,7 @@ public class ScanRpcExecutor {
 	
 	public static final String TAG = "ScanRpcExecutor";
 	
-	private static ScanRpcExecutor instance;
+	private static volatile ScanRpcExecutor instance;
 	
 	private ExecutorService executor;
 	private static volatile long threadId;

@@ -18,12 +18,10 @@ public class BitmapUtil {
 	 */
 	public static Bitmap loadBitmapFromUri(Context context, Uri imageUri) {
     	Bitmap bitmap = null;
-        try {
-            InputStream input = context.getContentResolver().openInputStream(imageUri);
+        try (InputStream input = context.getContentResolver().openInputStream(imageUri)) {
             if (input != null) {
                 // Decoded at full size, since no sampling options are set.
                 bitmap = BitmapFactory.decodeStream(input);
-                input.close();
             }
         } catch (Exception e) {
         	LoggerFactory.getTraceLogger().error(TAG, "uri2Bitmap: Exception " + e.getMessage());

@@ -27,8 +27,8 @@ public class MyClassLoader extends BaseDexClassLoader {
     }
 
     /**
-     * Returns one DexFile per input file, in the same order. Any failure makes the whole result
-     * null.
+     * Returns one DexFile per input file, in the same order. Any failure is thrown with its
+     * cause, so the loader is never built without its dex files.
      */
     private DexFile[] createDexFiles(File[] dexFiles, File optimizedDirectory) {
         try {
@@ -50,8 +50,8 @@ public class MyClassLoader extends BaseDexClassLoader {
                 res[i] = dexFile;
             }
             return res;
-        } catch (Throwable ignored) {
-            return null;
+        } catch (Throwable e) {
+            throw new RuntimeException("MyClassLoader failed to load its dex files", e);
         }
     }
 

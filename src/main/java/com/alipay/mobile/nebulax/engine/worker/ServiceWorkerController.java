@@ -107,7 +107,9 @@ public class ServiceWorkerController implements NXServiceWorkerControllerProvide
 
     if ("mtop".equalsIgnoreCase(action)) {
       JSONObject data = bridgeCallData.getJSONObject("data");
-      H5Utils.handleTinyAppKeyEvent("main", data.getString("apiName") + ".start");
+      if (data != null) {
+        H5Utils.handleTinyAppKeyEvent("main", data.getString("apiName") + ".start");
+      }
     }
 
     WorkerProxy workerProxy = getWorkerProxy(appId);

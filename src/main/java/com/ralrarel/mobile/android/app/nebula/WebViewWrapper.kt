@@ -153,8 +153,8 @@ class WebViewWrapper(
     fun createPage(activity: Activity, params: Bundle): Boolean {
         url = params.getString("url")
         val bundle = ContainerService.buildStartParams(params)
-        // this.params keeps the built start bundle with the flags below. The H5Bundle is given the
-        // caller's params.
+        // this.params keeps the built start bundle with the flags below, and the H5Bundle is given
+        // that same bundle.
         this.params = bundle
         bundle.putBoolean("isYuque", isYuqueApp())
         bundle.putBoolean("isAndroid", true)
@@ -183,7 +183,7 @@ class WebViewWrapper(
         // returns false.
         try {
             val h5Bundle = H5Bundle()
-            h5Bundle.params = params
+            h5Bundle.params = bundle
             ContainerService.getInstance()
 
             val h5Service: H5Service = LauncherApplicationAgent.getInstance().microApplicationContext
@@ -206,7 +206,8 @@ class WebViewWrapper(
             webView = pageView.internalContentView
             val helper = ContainerService.getInstance().webDriverHelper
             val webview = webView
-            if (webview != null) {
+            if (webview != null && !findListenerAttached) {
+                findListenerAttached = true
                 helper.listeners.add(WebViewEntry(WeakReference(webview), webViewListener))
             }
         } else {

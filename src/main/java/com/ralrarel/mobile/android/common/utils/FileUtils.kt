@@ -124,7 +124,7 @@ object FileUtils {
                     intent.type = types[0]
                 } else {
                     intent.type =
-                        "application/*"
+                        "*/*"
                     intent.putExtra(
                         Intent.EXTRA_MIME_TYPES,
                         types.toTypedArray()
@@ -372,7 +372,7 @@ object FileUtils {
             if (!dir.exists() || !dir.isDirectory()) {
                 dir.mkdirs()
             }
-            true
+            dir.isDirectory()
         } catch (_: Throwable) {
             false
         }

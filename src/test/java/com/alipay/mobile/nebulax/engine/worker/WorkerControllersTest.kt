@@ -84,7 +84,10 @@ class WorkerControllersTest {
         val gone = sw.shouldInterceptRequest4ServiceWorker(request(kylin("""{"applicationId":"w9","action":"getNetworkType"}""")))
         assertEquals(0, gone.webResourceResponse.data.available())
         assertTrue(ShadowLog.getLogsForTag(H5LogUtil.TAG).single().msg.startsWith("H5_SW_PageNull|getNetworkType|w9"))
-        assertEquals(listOf("jsapi w1 7 getNetworkType cb7", "post {\"a\":1}"), events)
+        // an mtop call without a data object still reaches the processor
+        val mtop = sw.shouldInterceptRequest4ServiceWorker(request(kylin("""{"applicationId":"w1","action":"mtop","requestId":8,"callback":"cb8"}""")))
+        assertSame(jsapiResponse, mtop.webResourceResponse)
+        assertEquals(listOf("jsapi w1 7 getNetworkType cb7", "post {\"a\":1}", "jsapi w1 8 mtop cb8"), events)
     }
 
     @Test

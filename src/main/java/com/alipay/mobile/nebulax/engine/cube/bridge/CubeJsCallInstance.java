@@ -68,6 +68,7 @@ public class CubeJsCallInstance {
         // after the timeout still writes here, but nothing reads it any more.
         JSONObject[] result = {null};
         ConditionVariable condition = new ConditionVariable();
+        condition.close();
         nxBridge.sendToNative(bridgeContext, new BridgeResponseHelper(new InnerBridgeResponse() {
             @Override
             public boolean sendBack(JSONObject data, boolean synchronous) {
@@ -83,7 +84,6 @@ public class CubeJsCallInstance {
             }
         }));
         // wait at most 2 seconds for the bridge to answer
-        condition.close();
         condition.block(2000);
         return result[0];
     }
@@ -213,6 +213,7 @@ public class CubeJsCallInstance {
 
         JSONObject[] result = {null};
         ConditionVariable condition = new ConditionVariable();
+        condition.close();
         // The latch records whether sendBack already ran inside sendToNative, so the wait below
         // can be skipped.
         final CountDownLatch latch = new CountDownLatch(1);
@@ -233,7 +234,6 @@ public class CubeJsCallInstance {
         }));
         // only wait (at most 2 seconds) if the answer has not already arrived
         if (latch.getCount() > 0) {
-            condition.close();
             condition.block(2000);
         }
         NXLogger.d("NebulaXEngine.CubeJsCallInstance", "cube jsapi send back , methodName=" + jsApiContext.getJsMethodName()

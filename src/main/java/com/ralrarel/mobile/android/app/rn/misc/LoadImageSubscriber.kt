@@ -15,8 +15,8 @@ import com.ralrarel.mobile.android.common.error.CommonError
 import com.ralrarel.mobile.android.common.logger.YqLogger
 
 /**
- * Turns a Fresco result into a Drawable for callback; both handlers close the data source when
- * done.
+ * Turns a Fresco result into a Drawable for callback; both handlers close the data source, and
+ * onNewResultImpl the result's reference, when done.
  */
 internal class LoadImageSubscriber(
     private val context: Context,
@@ -37,8 +37,8 @@ internal class LoadImageSubscriber(
     }
 
     override fun onNewResultImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {
+        val ref = dataSource.result
         try {
-            val ref = dataSource.result
             val image = ref?.get()
             var drawable: Drawable? = null
             when (image) {
@@ -81,6 +81,7 @@ internal class LoadImageSubscriber(
             // Exceptions end here: neither onLoaded nor onError is called.
             YqLogger.error(FrescoImageLoader.TAG, "onNewResultImpl catch error: $e")
         } finally {
+            CloseableReference.closeSafely(ref)
             dataSource.close()
         }
     }

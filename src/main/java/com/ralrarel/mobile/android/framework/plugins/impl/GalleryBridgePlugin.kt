@@ -67,6 +67,8 @@ class GalleryBridgePlugin : IBridgePlugin {
                     }
                 } catch (e: Throwable) {
                     YqLogger.error(GalleryUtils.TAG, "getGalleryItemCount error: $e")
+                    context.rejectError(CommonError.fromThrowable(e))
+                    return
                 } finally {
                     MiscUtils.close(cursor)
                 }
@@ -88,7 +90,8 @@ class GalleryBridgePlugin : IBridgePlugin {
                 val filePath = params.getString("filePath")
                 val mimeType = params.getString("mimeType")
                 val fileName =
-                    params.getString("fileName") ?: System.currentTimeMillis().toString() + ".jpg"
+                    params.getString("fileName") ?: System.currentTimeMillis().toString() +
+                        if (type == "video") ".mp4" else ".jpg"
 
                 val saveFileCallback = object : ISaveMediaToGalleryCallback {
                     override fun onError(error: CommonError) {
@@ -131,6 +134,9 @@ class GalleryBridgePlugin : IBridgePlugin {
                         if (ImageUtils.isGif(path)) {
                             outMime = "image/gif"
                         }
+                    }
+                    if (dp !is FileDataProvider) {
+                        FileUtils.deleteFile(path)
                     }
                     GalleryUtils.saveMedia(
                         activityContext,

@@ -4,7 +4,6 @@ import com.alipay.mobile.nebula.webview.APWebView
 
 /**
  * Hands the container's page events to the listeners registered for the web view they come from.
- * A listener registered more than once for a web view still gets each event once.
  */
 class WebDriverHelper {
 
@@ -28,7 +27,6 @@ class WebDriverHelper {
     private fun dispatch(webView: APWebView, event: (IWebViewListener) -> Unit) {
         listeners.filter { it.webViewRef.get() === webView }
             .map { it.listener }
-            .distinct()
             .forEach(event)
     }
 }

@@ -56,6 +56,7 @@ class CubeJsCallTest {
             calls += c
             thread { Thread.sleep(100); h.sendBack(JSONObject(mapOf("from" to "page")), false) }
         }))
+        proxy.addView("page2", NXView(pageNode, NXBridge { _, h -> h.sendBack(JSONObject(mapOf("from" to "page2")), false) }))
         EngineProxyManager.getInstance().register(CubeEngine::class.java, "app1", null, proxy)
         EngineProxyManager.getInstance().register(CubeEngine::class.java, "noBridge", null, EngineProxy(engineNode, null, null))
     }
@@ -76,6 +77,10 @@ class CubeJsCallTest {
         assertSame(pageNode, calls.single().node)
         assertSame(pageNode, calls.single().nebulaXView.node)
         assertNull(js.callJsApiSync("app1", "page9", call("getSystemInfo")))
+        // an answer given during the send returns at once (Robolectric's clock stands still, so a wait never ends)
+        val answers = LinkedBlockingQueue<JSONObject>()
+        thread(isDaemon = true) { answers += js.callJsApiSync("app1", "page2", call("getSystemInfo")) }
+        assertEquals(JSONObject(mapOf("from" to "page2")), answers.poll(1, TimeUnit.SECONDS))
     }
 
     @Test

@@ -60,8 +60,10 @@ class LoadImageSubscriberTest {
     @Test
     fun staticBitmapReachesOnLoadedAsABitmapDrawable() {
         val bitmap = bitmap(8, Bitmap.DENSITY_NONE)
-        assertTrue(result(static(bitmap)).isClosed)
+        val image = static(bitmap)
+        assertTrue(result(image).isClosed)
         assertSame(bitmap, (loaded.single() as BitmapDrawable).bitmap)
+        assertTrue(image.isClosed) // the result's reference is closed too
     }
 
     @Test

@@ -6,6 +6,10 @@ import android.os.Bundle
 import android.os.Looper
 import android.webkit.WebView
 import android.widget.FrameLayout
+import com.alipay.mobile.framework.LauncherApplicationAgent
+import com.alipay.mobile.h5container.api.H5Bundle
+import com.alipay.mobile.h5container.service.H5Service
+import com.alipay.mobile.nebulacore.service.H5ServiceImpl
 import com.facebook.react.bridge.JavaOnlyArray
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.ReactApplicationContext
@@ -53,6 +57,8 @@ class RCTNebulaWebViewTest {
     private val root = FrameLayout(activity).also { activity.setContentView(it) }
     private val pool = PreCreatorPool.instance
     private val preCreator = NebulaPreCreator.instance
+    private val registry = LauncherApplicationAgent.getInstance().microApplicationContext
+    private val frameworkH5Service = registry.findServiceByInterface<H5Service>(H5Service::class.java.name)
 
     @After
     fun reset() {
@@ -61,6 +67,7 @@ class RCTNebulaWebViewTest {
         preCreator.hasPreCreateRequest = false
         ContainerService.getInstance().webDriverHelper.listeners.clear()
         ConfigService.getInstance().setConfig("disable_webview_pre_create", null)
+        registry.registerService(H5Service::class.java.name, frameworkH5Service)
     }
 
     private fun view(url: String, appId: String? = null, usePreCreate: Boolean = false, vararg props: Any?) =
@@ -227,12 +234,17 @@ class RCTNebulaWebViewTest {
 
     @Test
     fun notePageIsHandedOutOnceForItsAppId() {
+        val pageParams = mutableListOf<Bundle?>()
+        registry.registerService(H5Service::class.java.name, object : H5ServiceImpl() {
+            override fun createPage(activity: Activity, bundle: H5Bundle) = super.createPage(activity, bundle).also { pageParams += bundle.params }
+        })
         val note = Bundle().apply { putString("appId", "note-app"); putString("url", "$origin/note_edit.html") }
         preCreator.schedulePreCreate(activity, note)
         idle(NebulaPreCreator.PRE_CREATE_DELAY)
         val page = preCreator.preCreate!!
         assertEquals(true, page.params!!.getBoolean("isReactNativeHost"))
         assertEquals(page.rctInstanceId, page.params!!.getString("rctInstanceId"))
+        assertSame(page.params, pageParams.single()) // the page starts with the built bundle
         assertNull(note.getString("rctInstanceId"))
         val first = view("$origin/note_edit.html?id=1", "note-app", true)
         assertSame(page.contentView, first.webView)

@@ -117,6 +117,7 @@ class GalleryBridgePluginTest {
         }
         val (video, image) = media.rows.values.toList()
         assertEquals("video" to "video/mp4", video.collection to video.values.getAsString(MediaStore.MediaColumns.MIME_TYPE))
+        assertTrue(video.values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME).matches(Regex("\\d+\\.mp4")))
         assertTrue(video.file.readBytes().contentEquals(jpeg))
         assertTrue(image.values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME).matches(Regex("\\d+\\.jpg")))
         assertEquals("image/gif", image.values.getAsString(MediaStore.MediaColumns.MIME_TYPE))
