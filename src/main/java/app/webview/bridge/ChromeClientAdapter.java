@@ -28,11 +28,11 @@ public final class ChromeClientAdapter extends WebChromeClient {
     public APWebChromeClient chromeClient;
     public APWebView webView;
 
-    public ChromeClientAdapter(APWebView aPWebView, APWebChromeClient aPWebChromeClient) {
+    public ChromeClientAdapter(APWebView webView, APWebChromeClient chromeClient) {
         // Callbacks ignore the SDK WebView they receive and pass this APWebView instead, so the H5
         // side always gets its own view type.
-        this.webView = aPWebView;
-        this.chromeClient = aPWebChromeClient;
+        this.webView = webView;
+        this.chromeClient = chromeClient;
     }
 
     @Override
@@ -57,8 +57,8 @@ public final class ChromeClientAdapter extends WebChromeClient {
         }
 
         @Override
-        public final void onReceiveValue(T t) {
-            this.delegate.onReceiveValue(t);
+        public final void onReceiveValue(T value) {
+            this.delegate.onReceiveValue(value);
         }
     }
 
@@ -238,8 +238,8 @@ public final class ChromeClientAdapter extends WebChromeClient {
         }
 
         @Override
-        public final void confirm(String str) {
-            this.delegate.confirm(str);
+        public final void confirm(String result) {
+            this.delegate.confirm(result);
         }
     }
 }

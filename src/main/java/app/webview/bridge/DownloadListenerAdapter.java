@@ -19,8 +19,8 @@ public final class DownloadListenerAdapter implements DownloadListener, h_2 {
      */
     public Object listener;
 
-    public DownloadListenerAdapter(Object obj) {
-        this.listener = obj;
+    public DownloadListenerAdapter(Object listener) {
+        this.listener = listener;
     }
 
     // 重置统计计数，计数达到 StatConfig.k 时提交 StoreTask
@@ -32,8 +32,7 @@ public final class DownloadListenerAdapter implements DownloadListener, h_2 {
         // reaches StatConfig.k.
         if (au.l.f >= StatConfig.k) {
             au store = au.l;
-            int count = StatConfig.k;
-            store.c.a(new StoreTask(count, 1, store));
+            store.c.a(new StoreTask(StatConfig.k, 1, store));
         }
     }
 

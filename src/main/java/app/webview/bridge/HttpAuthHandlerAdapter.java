@@ -23,9 +23,9 @@ public final class HttpAuthHandlerAdapter implements APHttpAuthHandler {
     }
 
     @Override
-    public final void proceed(String str, String str2) {
+    public final void proceed(String username, String password) {
         if (this.handler != null) {
-            this.handler.proceed(str, str2);
+            this.handler.proceed(username, password);
         }
     }
 

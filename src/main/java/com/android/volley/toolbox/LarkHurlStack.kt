@@ -57,7 +57,7 @@ class LarkHurlStack: HurlStack() {
                     throw IOException("Could not retrieve response code from HttpUrlConnection.")
                 }
                 val headers = connection.headerFields
-                if (responseCode == 302) {
+                if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
                     var location = headers.entries.firstOrNull {
                         it.key?.lowercase() == "location"
                     }?.value?.firstOrNull()
@@ -80,10 +80,10 @@ class LarkHurlStack: HurlStack() {
                     continue
                 }
 
-                val body = if (request.method != Request.Method.HEAD
-                    && (100 > responseCode || responseCode >= 200)
-                    && responseCode != 204
-                    && responseCode != 304
+                return if (request.method != Request.Method.HEAD
+                    && (100 > responseCode || responseCode >= HttpURLConnection.HTTP_OK)
+                    && responseCode != HttpURLConnection.HTTP_NO_CONTENT
+                    && responseCode != HttpURLConnection.HTTP_NOT_MODIFIED
                 ) {
                     keepConnectionOpen = true
                     HttpResponse(responseCode,
@@ -94,8 +94,6 @@ class LarkHurlStack: HurlStack() {
                 } else {
                     HttpResponse(responseCode, convertHeaders(headers))
                 }
-
-                return body
             } finally {
                 if (!keepConnectionOpen) {
                     connection.disconnect()

@@ -22,28 +22,28 @@ public final class MicroServiceUtil {
     /**
      * Services are looked up by their fully qualified interface name.
      */
-    public static final <T extends ExternalService> T getExtServiceByInterface(Class<T> aClass) {
+    public static final <T extends ExternalService> T getExtServiceByInterface(Class<T> serviceInterface) {
         initContext();
-        return applicationContext.getExtServiceByInterface(aClass.getName());
+        return applicationContext.getExtServiceByInterface(serviceInterface.getName());
     }
 
-    public static final <T extends MicroService> T getMicroService(Class<T> aClass) {
+    public static final <T extends MicroService> T getMicroService(Class<T> serviceInterface) {
         initContext();
         T microService;
         // Common and external services are looked up by different calls, and any other service
         // kind yields null.
-        if (CommonService.class.isAssignableFrom(aClass)) {
-            microService = (T)applicationContext.findServiceByInterface(aClass.getName());
-        } else if (ExternalService.class.isAssignableFrom(aClass)) {
-            microService = applicationContext.getExtServiceByInterface(aClass.getName());
+        if (CommonService.class.isAssignableFrom(serviceInterface)) {
+            microService = applicationContext.findServiceByInterface(serviceInterface.getName());
+        } else if (ExternalService.class.isAssignableFrom(serviceInterface)) {
+            microService = applicationContext.getExtServiceByInterface(serviceInterface.getName());
         } else {
             microService = null;
         }
         return microService;
     }
 
-    public static final <T extends CommonService> T getServiceByInterface(Class<T> aClass) {
+    public static final <T extends CommonService> T getServiceByInterface(Class<T> serviceInterface) {
         initContext();
-        return (T) applicationContext.findServiceByInterface(aClass.getName());
+        return applicationContext.findServiceByInterface(serviceInterface.getName());
     }
 }

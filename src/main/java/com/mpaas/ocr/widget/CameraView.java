@@ -71,7 +71,7 @@ public class CameraView extends FrameLayout {
      */
     public CameraView(Context context, CameraParams cameraParams) {
         super(context);
-        MultimediaVideoService service = (MultimediaVideoService) MicroServiceUtil.getMicroService(MultimediaVideoService.class);
+        MultimediaVideoService service = MicroServiceUtil.getMicroService(MultimediaVideoService.class);
         if (service != null) {
             try {
                 cameraView = service.createCameraView(context, context, cameraParams);

@@ -41,11 +41,7 @@ public class DeviceFilter {
 		if (cachedSupported != null) {
 			return cachedSupported;
 		} else {
-			StringBuilder buffer = new StringBuilder();
-			buffer.append(Build.MANUFACTURER)
-					.append("/")
-					.append(Build.MODEL);
-			String name = buffer.toString();
+			String name = Build.MANUFACTURER + "/" + Build.MODEL;
 			if (blockedModels.contains(name)) {
 				cachedSupported = false;
 				return false;

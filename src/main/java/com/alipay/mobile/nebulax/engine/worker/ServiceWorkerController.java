@@ -47,12 +47,12 @@ public class ServiceWorkerController implements NXServiceWorkerControllerProvide
     response.processed = true;
 
     Map<String, String> headers = request.getRequestHeaders();
-    String useAgent = headers.get("User-Agent");
-    boolean nXwVPkgReq = false;
-    if (useAgent != null && useAgent.contains("NebulaX/1.0.0")) {
-      nXwVPkgReq = true;
+    String userAgent = headers.get("User-Agent");
+    boolean isNebulaXWorkerRequest = false;
+    if (userAgent != null && userAgent.contains("NebulaX/1.0.0")) {
+      isNebulaXWorkerRequest = true;
     }
-    if (!nXwVPkgReq) {
+    if (!isNebulaXWorkerRequest) {
       NXLogger.d(TAG, "not nebulax  worker request. exit");
       response.processed = false;
       return response;
@@ -72,8 +72,8 @@ public class ServiceWorkerController implements NXServiceWorkerControllerProvide
     return response;
   }
 
-  private EngineProxy getEngineProxyByWorkId(String wordkId) {
-    return EngineProxyManager.getInstance().getEngineProxyByWorkId(WebEngine.class, wordkId);
+  private EngineProxy getEngineProxyByWorkId(String workerId) {
+    return EngineProxyManager.getInstance().getEngineProxyByWorkId(WebEngine.class, workerId);
   }
 
   /**
@@ -128,8 +128,7 @@ public class ServiceWorkerController implements NXServiceWorkerControllerProvide
   }
 
   private WebResourceResponse loadResource(Uri requestUri) {
-    String url = requestUri.toString();
-    return WorkerUtils.loadWorkerResource(getTopEngineProxy(), url);
+    return WorkerUtils.loadWorkerResource(getTopEngineProxy(), requestUri.toString());
   }
 
   public WorkerProxy getWorkerProxy(final String workerId){

@@ -39,27 +39,27 @@ public class WebWorkerController extends H5WorkerControllerProvider {
     }
 
     @Override
-    public boolean handleMsgFromWorker(String s) {
-        if (TextUtils.isEmpty(s)) {
+    public boolean handleMsgFromWorker(String message) {
+        if (TextUtils.isEmpty(message)) {
             return false;
         }
-        logFirstMessage(s);
-        if("AlipayJSBridgeReady".equals(s)){
+        logFirstMessage(message);
+        if("AlipayJSBridgeReady".equals(message)){
             worker.onAlipayJSBridgeReady();
             return true;
         }
-        H5Log.d("WebWorkerController", "handleMsgFromWorker msg = " + s);
+        H5Log.d("WebWorkerController", "handleMsgFromWorker msg = " + message);
         final String alipayMessageBeginHeader = bridgeToken + "h5container.message: ";
         String matchedHeader = null;
-        if (s.startsWith(alipayMessageBeginHeader)) {
+        if (message.startsWith(alipayMessageBeginHeader)) {
             matchedHeader = alipayMessageBeginHeader;
-        } else if (s.startsWith("jserror:" + alipayMessageBeginHeader)) {
+        } else if (message.startsWith("jserror:" + alipayMessageBeginHeader)) {
             matchedHeader = "jserror:" + alipayMessageBeginHeader;
         } 
         if (TextUtils.isEmpty(matchedHeader)) {
             return false;
         }
-        String data = s.replaceFirst(matchedHeader, "");
+        String data = message.replaceFirst(matchedHeader, "");
         JSONObject jsonObject = H5Utils.parseObject(data);
         if (jsonObject == null || jsonObject.isEmpty()) {
             return false;

@@ -29,8 +29,7 @@ public class WorkerUtils {
 
     public static WebResourceResponse emptyResponse() {
         try {
-            WebResourceResponse webResourceResponse = new WebResourceResponse("application/json", "UTF-8", new ByteArrayInputStream("".getBytes("utf-8")));
-            return webResourceResponse;
+            return new WebResourceResponse("application/json", "UTF-8", new ByteArrayInputStream("".getBytes("utf-8")));
         } catch (UnsupportedEncodingException exception) {
             NXLogger.e("build empty webResourceResponse exception", exception);
             return null;
@@ -47,10 +46,10 @@ public class WorkerUtils {
             NXLogger.d("WorkerUtils", "engine proxy is null ,exit ");
             return null;
         }
-        ResourcesLoadContext.Builder builder = ResourcesLoadContext.newBuilder()
+        ResourcesLoadContext resourcesLoadContext = ResourcesLoadContext.newBuilder()
                 .uri(Uri.parse(url)).sourceNode(engineProxy.getNode())
-                .originUrl(url).canAsyncFallback(true).webType(ResourcesLoadContext.WEBTYPE_THIRD_PARTY);
-        ResourcesLoadContext resourcesLoadContext = builder.build();
+                .originUrl(url).canAsyncFallback(true).webType(ResourcesLoadContext.WEBTYPE_THIRD_PARTY)
+                .build();
         ResourcesLoadResponse resourcesLoadResponse = ExtensionPoint.as(ResourcesLoadPoint.class)
                 .node(engineProxy.getNode()).create().load(resourcesLoadContext);
         if (null != resourcesLoadResponse && null != resourcesLoadResponse.webResourceResponse) {

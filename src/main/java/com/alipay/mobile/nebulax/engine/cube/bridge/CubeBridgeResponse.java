@@ -23,14 +23,14 @@ public class CubeBridgeResponse implements InnerBridgeResponse {
     }
 
     @Override
-    public boolean sendBack(JSONObject result, boolean retain) {
+    public boolean sendBack(JSONObject result, boolean keepCallback) {
         NXLogger.d("NebulaXEngine.CubeBridgeResponse", "cube jsapi send back , methodName=" + this.methodName
-                + ", appInstanceId=" + this.appInstanceId + ", pageInstanceId=" + this.pageInstanceId + ", param=" + result + "  keepCallback=" + retain);
+                + ", appInstanceId=" + this.appInstanceId + ", pageInstanceId=" + this.pageInstanceId + ", param=" + result + "  keepCallback=" + keepCallback);
         // A null callback drops the result. True is returned either way.
         if (callback != null) {
-            // With retain set, the callback stays alive for later results. Otherwise this is the
+            // With keepCallback set, the callback stays alive for later results. Otherwise this is the
             // final one.
-            if (retain) {
+            if (keepCallback) {
                 callback.handleJsResultAlive(new ICKJsApiHandler.JsApiResult(result));
             } else {
                 callback.handleJsResult(new ICKJsApiHandler.JsApiResult(result));

@@ -71,7 +71,7 @@ public class CubeJsCallInstance {
         condition.close();
         nxBridge.sendToNative(bridgeContext, new BridgeResponseHelper(new InnerBridgeResponse() {
             @Override
-            public boolean sendBack(JSONObject data, boolean synchronous) {
+            public boolean sendBack(JSONObject data, boolean keepCallback) {
                 try {
                     result[0] = data;
                 } catch (Exception e) {
@@ -101,7 +101,7 @@ public class CubeJsCallInstance {
         boolean hasPermission = hasSyncPermission(jsApiContext.getJsMethodName());
         NXLogger.d("NebulaXEngine.CubeJsCallInstance", "sync hasPermission " + hasPermission);
         if (!hasPermission) {
-            return (JSONObject) BridgeResponse.FORBIDDEN_ERROR.get();
+            return BridgeResponse.FORBIDDEN_ERROR.get();
         }
         JSONObject ret = null;
         // An empty page instance id means the call belongs to the app engine, not to a page view.
@@ -181,12 +181,7 @@ public class CubeJsCallInstance {
      * Only proxies registered for CubeEngine under this app instance id are considered.
      */
     private EngineProxy getEngineProxy(String appInstanceId) {
-        EngineProxyManager engineProxyManager = EngineProxyManager.getInstance();
-        EngineProxy engineProxy = engineProxyManager.getProxy(CubeEngine.class, appInstanceId);
-        if(engineProxy == null){
-            return null;
-        }
-        return engineProxy;
+        return EngineProxyManager.getInstance().getProxy(CubeEngine.class, appInstanceId);
     }
 
     /**
@@ -219,7 +214,7 @@ public class CubeJsCallInstance {
         final CountDownLatch latch = new CountDownLatch(1);
         engineBridge.sendToNative(bridgeContext, new BridgeResponseHelper(new InnerBridgeResponse() {
             @Override
-            public boolean sendBack(JSONObject data, boolean synchronous) {
+            public boolean sendBack(JSONObject data, boolean keepCallback) {
                 try {
                     result[0] = data;
                 } catch (Exception e) {
@@ -275,7 +270,6 @@ public class CubeJsCallInstance {
         if (engineProxy == null) {
             return null;
         }
-        NXView nxView = TextUtils.isEmpty(pageInstanceId) ? engineProxy.getTopView() : engineProxy.getByViewId(pageInstanceId);
-        return nxView;
+        return TextUtils.isEmpty(pageInstanceId) ? engineProxy.getTopView() : engineProxy.getByViewId(pageInstanceId);
     }
 }
