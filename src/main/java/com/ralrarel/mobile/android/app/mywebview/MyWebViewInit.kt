@@ -67,8 +67,7 @@ object MyWebViewInit {
         // Covers the existence check and the load, e.g. start 1000 and end 1350 give 350 ms.
         val duration = System.currentTimeMillis() - startTime
 
-        val logStr = "init MyWebView duration: ${duration} ms"
-        YqLogger.debug(TAG, logStr)
+        YqLogger.debug(TAG, "init MyWebView duration: ${duration} ms")
 
         val params = mutableMapOf<String, Any>(
             "duration" to duration,

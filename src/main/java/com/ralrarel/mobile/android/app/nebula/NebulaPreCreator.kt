@@ -16,7 +16,7 @@ class NebulaPreCreator private constructor() {
     var hasPreCreateRequest = false
 
     /** The note page, handed to the first view that asks for its appId with a note_edit url. */
-    var preCreate: WebViewWrapper? = null
+    var notePage: WebViewWrapper? = null
 
     /**
      * After PRE_CREATE_DELAY on the main thread, unless the activity is finishing by then: creates
@@ -30,8 +30,8 @@ class NebulaPreCreator private constructor() {
             if (act == null || act.isFinishing || act.isDestroyed) {
                 return@runDelayed
             }
-            if (notePageParams != null && preCreate == null) {
-                preCreate = WebViewWrapper(preCreate = true, scene = NOTE_SCENE)
+            if (notePageParams != null && notePage == null) {
+                notePage = WebViewWrapper(preCreate = true, scene = NOTE_SCENE)
                     .takeIf { it.createPage(act, notePageParams) }
             }
             val disabled = "true".equals(ConfigService.getInstance().getConfig("disable_webview_pre_create"), true)

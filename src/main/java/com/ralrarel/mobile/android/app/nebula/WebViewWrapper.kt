@@ -37,7 +37,7 @@ class WebViewWrapper(
     var rctInstanceId: String
     var params: Bundle? = null
 
-    var findListenerAttached = false
+    var webViewListenerAttached = false
 
     var url: String? = null
 
@@ -67,7 +67,7 @@ class WebViewWrapper(
     }
 
     var startTime: Long = 0
-    var pageUrl: String? = null
+    var pageTitle: String? = null
     private var hasError = false
     var pageFinished = false
 
@@ -105,7 +105,7 @@ class WebViewWrapper(
         }
 
         override fun onPageReceivedTitle(title: String?) {
-            this@WebViewWrapper.pageUrl = title
+            this@WebViewWrapper.pageTitle = title
             listener?.onPageReceivedTitle(title)
         }
 
@@ -206,8 +206,8 @@ class WebViewWrapper(
             webView = pageView.internalContentView
             val helper = ContainerService.getInstance().webDriverHelper
             val webview = webView
-            if (webview != null && !findListenerAttached) {
-                findListenerAttached = true
+            if (webview != null && !webViewListenerAttached) {
+                webViewListenerAttached = true
                 helper.listeners.add(WebViewEntry(WeakReference(webview), webViewListener))
             }
         } else {
@@ -235,9 +235,9 @@ class WebViewWrapper(
                 )
             )
         }
-        // The flag is reset in detachFindListeners, so a later createPage can register again.
-        if (!findListenerAttached) {
-            findListenerAttached = true
+        // The flag is reset in detachWebViewListeners, so a later createPage can register again.
+        if (!webViewListenerAttached) {
+            webViewListenerAttached = true
             val helper = ContainerService.getInstance().webDriverHelper
             val webview = webView
             if (webview != null) {
@@ -257,7 +257,7 @@ class WebViewWrapper(
      * Removes this page's entries and any whose web view was already collected. With webView null
      * nothing is removed, but the flag is still reset.
      */
-    fun detachFindListeners() {
+    fun detachWebViewListeners() {
         val helper = ContainerService.getInstance().webDriverHelper
         val webview = webView
         if (webview != null) {
@@ -272,7 +272,7 @@ class WebViewWrapper(
             }
         }
 
-        findListenerAttached = false
+        webViewListenerAttached = false
     }
 
     fun evaluateScript(script: String?, completion: ((CommonError?) -> Unit)?) {
@@ -297,7 +297,7 @@ class WebViewWrapper(
         try {
             // Listeners are detached before exitPage. If anything throws, page and webView keep
             // their old values.
-            detachFindListeners()
+            detachWebViewListeners()
             page?.exitPage()
             page = null
             webView = null

@@ -31,7 +31,7 @@ class HotmapWidgetProvider : AppWidgetProvider() {
 
         // A resize or options change redraws every instance of this provider, not only the widget
         // named in the intent.
-        if (intent.action == "android.appwidget.action.APPWIDGET_UPDATE_OPTIONS") {
+        if (intent.action == AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED) {
             YqLogger.error(TAG, "options changed")
             val appWidgetManager = AppWidgetManager.getInstance(context)
             val ids = WidgetUtils.getWidgetIds(context, HotmapWidgetProvider::class)

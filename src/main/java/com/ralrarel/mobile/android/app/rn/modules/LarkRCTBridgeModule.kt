@@ -70,8 +70,7 @@ class LarkRCTBridgeModule(context: ReactApplicationContext) : ReactContextBaseJa
     override fun getConstants(): MutableMap<String, Any> {
         val constants: MutableMap<String, Any> = LinkedHashMap()
         // Sent as a JSON string, so JavaScript must parse it.
-        val supportActions = JSON.toJSONString(YuqueBridgePlugins.getSupportActions())
-        constants["supportActions"] = supportActions
+        constants["supportActions"] = JSON.toJSONString(YuqueBridgePlugins.getSupportActions())
         return constants
     }
 

@@ -36,7 +36,6 @@ class CommandCallback<T>(
      * Error replies never set "success". Only sendSuccess adds it.
      */
     fun sendError(error: CommonError) {
-        val jsonObject = error.toJSONObject()
-        sendResult(JsonConverter.toWritableMap(jsonObject))
+        sendResult(JsonConverter.toWritableMap(error.toJSONObject()))
     }
 }

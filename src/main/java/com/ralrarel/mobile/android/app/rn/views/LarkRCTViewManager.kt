@@ -49,7 +49,7 @@ abstract class LarkRCTViewManager<T : View> : SimpleViewManager<T>() {
             // handleCommand with the raw args.
             if (args != null && args.size() >= 2) {
                 val callbackId = args.getString(0)
-                val cId = args.getString(1)
+                val callbackCommandId = args.getString(1)
                 // Only index 2 is read as options. Any later args are ignored.
                 val optionsMap = if (args.size() > 2) {
                     args.getMap(2)
@@ -58,7 +58,7 @@ abstract class LarkRCTViewManager<T : View> : SimpleViewManager<T>() {
                 }
                 val options = optionsMap?.let { ValueMap.fromReadableMap(it) }
                 handleCallbackCommand(
-                    view, cId, options, CommandCallback(view, callbackId)
+                    view, callbackCommandId, options, CommandCallback(view, callbackId)
                 )
                 return
             }

@@ -3,6 +3,7 @@ package com.ralrarel.mobile.android.app.rn.views
 import android.content.Context
 import android.os.Bundle
 import android.view.View
+import android.webkit.WebViewClient
 import android.widget.FrameLayout
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.ReactContext
@@ -45,12 +46,12 @@ class RCTNebulaWebView(context: Context) : FrameLayout(context) {
     internal var usePreCreate: Boolean = false
 
     private val webViewListener = object : IWebViewWrapperListener {
-        // pageKey goes to JS as a double because a JS number has no long type.
-        override fun onPageCreated(pageKey: Long, nativeInstance: String?, preCreated: Boolean) {
+        // pageCreateTimestamp goes to JS as a double because a JS number has no long type.
+        override fun onPageCreated(pageCreateTimestamp: Long, rctInstanceId: String?, preCreated: Boolean) {
             val params = Arguments.createMap()
             params.putBoolean("preCreate", preCreated)
-            params.putString("rctInstanceId", nativeInstance)
-            params.putDouble("pageCreateTimestamp", pageKey.toDouble())
+            params.putString("rctInstanceId", rctInstanceId)
+            params.putDouble("pageCreateTimestamp", pageCreateTimestamp.toDouble())
             emitEvent(
                 this@RCTNebulaWebView,
                 params,
@@ -79,11 +80,11 @@ class RCTNebulaWebView(context: Context) : FrameLayout(context) {
             )
         }
 
-        override fun onFindReceivedResult(result: Int, searchCount: Int, searchFinish: Boolean) {
+        override fun onFindReceivedResult(current: Int, matchCount: Int, finished: Boolean) {
             val params = Arguments.createMap().apply {
-                putInt("current", result)
-                putInt("matchCount", searchCount)
-                putBoolean("finished", searchFinish)
+                putInt("current", current)
+                putInt("matchCount", matchCount)
+                putBoolean("finished", finished)
             }
             emitEvent(
                 this@RCTNebulaWebView,
@@ -95,8 +96,8 @@ class RCTNebulaWebView(context: Context) : FrameLayout(context) {
         override fun onPageLoadError(errCode: Int, errMessage: String?) {
             // These two error codes are dropped here and never reach JS as onPageLoadError.
             when (errCode) {
-                -10 -> return
-                -3 -> return
+                WebViewClient.ERROR_UNSUPPORTED_SCHEME -> return
+                WebViewClient.ERROR_UNSUPPORTED_AUTH_SCHEME -> return
                 else -> {}
             }
             val params = Arguments.createMap().apply {
@@ -121,10 +122,10 @@ class RCTNebulaWebView(context: Context) : FrameLayout(context) {
             )
         }
 
-        override fun onPageUrlChanged(url: String?, isReplace: Boolean) {
+        override fun onPageUrlChanged(url: String?, canGoBack: Boolean) {
             val params = Arguments.createMap().apply {
                 putString("url", url)
-                putBoolean("isReload", isReplace)
+                putBoolean("isReload", canGoBack)
             }
             emitEvent(
                 this@RCTNebulaWebView,
@@ -158,11 +159,11 @@ class RCTNebulaWebView(context: Context) : FrameLayout(context) {
             }
             val appId = bundle.getString("appId")
             val url = bundle.getString("url")
-            val preCreatorAppId = preCreator.preCreate?.params?.getString("appId")
+            val notePageAppId = preCreator.notePage?.params?.getString("appId")
             // The pre-created note page is handed out only once
-            val ret = if (appId == preCreatorAppId && url != null && url.contains("/note_edit.html")) {
-                preCreator.preCreate.also {
-                    preCreator.preCreate = null
+            val ret = if (appId == notePageAppId && url != null && url.contains("/note_edit.html")) {
+                preCreator.notePage.also {
+                    preCreator.notePage = null
                 }
             } else {
                 null
@@ -178,8 +179,6 @@ class RCTNebulaWebView(context: Context) : FrameLayout(context) {
                     PreCreatorPool.instance.clear()
                     null
                 } else {
-                    val appId = bundle.getString("appId")
-                    val url = bundle.getString("url")
                     YqLogger.debug(
                         NebulaPreCreator.TAG,
                         "will try get preCreate page: $appId - $url"
@@ -265,8 +264,8 @@ class RCTNebulaWebView(context: Context) : FrameLayout(context) {
                 preCreatedPage.rctInstanceId,
                 preCreatedPage.preCreate
             )
-            if (!preCreatedPage.pageUrl.isNullOrEmpty())
-                webViewListener.onPageReceivedTitle(preCreatedPage.pageUrl)
+            if (!preCreatedPage.pageTitle.isNullOrEmpty())
+                webViewListener.onPageReceivedTitle(preCreatedPage.pageTitle)
             if (preCreatedPage.pageFinished)
                 webViewListener.onPageLoadFinished()
             preCreatedPage
@@ -306,8 +305,7 @@ class RCTNebulaWebView(context: Context) : FrameLayout(context) {
         }
         // The page goes back to the pool when possible. Only a page that cannot be recycled is
         // released.
-        val recycled = NebulaPreCreator.instance.recycle(webViewWrapper)
-        if (!recycled) {
+        if (!NebulaPreCreator.instance.recycle(webViewWrapper)) {
             YqLogger.info(TAG, "cannot recycle, will releasePage")
             webViewWrapper?.releasePage()
         }
@@ -408,8 +406,8 @@ class RCTNebulaWebView(context: Context) : FrameLayout(context) {
         webViewWrapper?.let {
             // The flag stops a second registration when the view is attached again. The web view
             // is held weakly by the helper.
-            if (!it.findListenerAttached) {
-                it.findListenerAttached = true
+            if (!it.webViewListenerAttached) {
+                it.webViewListenerAttached = true
                 val helper = ContainerService.getInstance().webDriverHelper
                 val webView = it.webView
                 if (webView != null) {
@@ -422,9 +420,9 @@ class RCTNebulaWebView(context: Context) : FrameLayout(context) {
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         YqLogger.warn(TAG, "view detached from window")
-        // Find listeners are always removed on detach. The page itself is released only after
+        // Web view listeners are always removed on detach. The page itself is released only after
         // markViewDropped, so a temporary detach keeps it.
-        webViewWrapper?.detachFindListeners()
+        webViewWrapper?.detachWebViewListeners()
         if (viewDropped) {
             try {
                 // Release errors are logged and swallowed so detaching cannot throw.
@@ -465,13 +463,11 @@ class RCTNebulaWebView(context: Context) : FrameLayout(context) {
         webViewWrapper?.apWebView?.getView()?.requestFocus()
     }
 
-    internal fun setWebViewBackGroundColor(value: String?) {
+    internal fun setWebViewBackgroundColor(value: String?) {
         if (value == null) return
         // A value that cannot be parsed leaves the background unchanged.
-        val color = SdkUtils.parseColor(value)
-        color?.let {
-            val v = webViewWrapper?.page?.getContentView()
-            v?.setBackgroundColor(it.toInt())
+        SdkUtils.parseColor(value)?.let {
+            webViewWrapper?.page?.getContentView()?.setBackgroundColor(it.toInt())
         }
     }
 

@@ -49,7 +49,7 @@ class RCTNebulaWebViewManager : LarkRCTViewManager<RCTNebulaWebView>() {
 
     @ReactProp(name = PROP_BACKGROUND_COLOR)
     fun setWebViewBackgroundColor(view: RCTNebulaWebView, color: String?) {
-        view.setWebViewBackGroundColor(color)
+        view.setWebViewBackgroundColor(color)
     }
 
     /**

@@ -63,7 +63,7 @@ class RCTNebulaWebViewTest {
     @After
     fun reset() {
         pool.clear()
-        preCreator.preCreate = null
+        preCreator.notePage = null
         preCreator.hasPreCreateRequest = false
         ContainerService.getInstance().webDriverHelper.listeners.clear()
         ConfigService.getInstance().setConfig("disable_webview_pre_create", null)
@@ -241,14 +241,14 @@ class RCTNebulaWebViewTest {
         val note = Bundle().apply { putString("appId", "note-app"); putString("url", "$origin/note_edit.html") }
         preCreator.schedulePreCreate(activity, note)
         idle(NebulaPreCreator.PRE_CREATE_DELAY)
-        val page = preCreator.preCreate!!
+        val page = preCreator.notePage!!
         assertEquals(true, page.params!!.getBoolean("isReactNativeHost"))
         assertEquals(page.rctInstanceId, page.params!!.getString("rctInstanceId"))
         assertSame(page.params, pageParams.single()) // the page starts with the built bundle
         assertNull(note.getString("rctInstanceId"))
         val first = view("$origin/note_edit.html?id=1", "note-app", true)
         assertSame(page.contentView, first.webView)
-        assertNull(preCreator.preCreate)
+        assertNull(preCreator.notePage)
         val second = view("$origin/note_edit.html?id=2", "note-app", true)
         assertEquals("$origin/note_edit.html?id=2", shadowOf(second.webView).lastLoadedUrl)
     }
