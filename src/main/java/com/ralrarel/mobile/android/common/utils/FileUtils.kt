@@ -51,13 +51,10 @@ object FileUtils {
                 return@requestPermission
             }
 
-            // Captured so the nested function and the result callback reach the same declare after
-            // the permission lambda returns.
-            val self = activityDeclare
             fun chooseFileInternal() {
                 // Registered before the picker starts so the result cannot arrive before a
                 // listener exists.
-                self.addActivityResultCallback(object : IActivityResultCallback {
+                activityDeclare.addActivityResultCallback(object : IActivityResultCallback {
                     override fun onActivityResult(
                         act: Activity,
                         requestCode: Int,
@@ -132,7 +129,7 @@ object FileUtils {
                 }
                 try {
                     // 3004 is the request code matched in the result callback above
-                    self.activity.startActivityForResult(
+                    activityDeclare.activity.startActivityForResult(
                         intent,
                         3004
                     )
@@ -219,7 +216,7 @@ object FileUtils {
     fun getTempShareDir(context: Context): String? {
         val externalFilesDir =
             context.getExternalFilesDir(null) ?: return null
-        val fileStr = externalFilesDir.absolutePath.toString() + "/tempShare"
+        val fileStr = externalFilesDir.absolutePath + "/tempShare"
         createDirectory(fileStr)
         return fileStr
     }
@@ -281,8 +278,7 @@ object FileUtils {
                 }
                 digest.update(buffer, 0, length)
             }
-            val bytes = digest.digest()
-            Md5Utils.toHexString(bytes)
+            Md5Utils.toHexString(digest.digest())
         } catch (e: Throwable) {
             YqLogger.error(
                 TAG,
@@ -327,7 +323,7 @@ object FileUtils {
 
     @JvmStatic
     fun getInternalTempDir(context: Context): String {
-        val pathStr = context.cacheDir.absolutePath.toString() + "/internalTemp"
+        val pathStr = context.cacheDir.absolutePath + "/internalTemp"
         createDirectory(pathStr)
         return pathStr
     }
@@ -407,11 +403,9 @@ object FileUtils {
         deleteFile(file)
         var outStream: FileOutputStream? = null
         try {
-            val fileOut =
-                FileOutputStream(file)
-            outStream = fileOut
-            fileOut.write(data)
-            fileOut.flush()
+            outStream = FileOutputStream(file)
+            outStream.write(data)
+            outStream.flush()
             return true
         } catch (e: Throwable) {
             YqLogger.error(

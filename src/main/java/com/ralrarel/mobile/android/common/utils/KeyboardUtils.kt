@@ -52,9 +52,7 @@ object KeyboardUtils {
         token: IBinder?
     ): Boolean {
         return try {
-            val service: Any =
-                context.getSystemService(Context.INPUT_METHOD_SERVICE)
-            (service as InputMethodManager).hideSoftInputFromWindow(
+            (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(
                 token,
                 0
             )
@@ -70,9 +68,7 @@ object KeyboardUtils {
     @JvmStatic
     fun showSoftKeyboard(view: View): Boolean {
         return try {
-            val service: Any =
-                view.context.getSystemService(Context.INPUT_METHOD_SERVICE)
-            (service as InputMethodManager).showSoftInput(
+            (view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(
                 view,
                 InputMethodManager.SHOW_FORCED
             )

@@ -186,7 +186,7 @@ object UriUtils {
 
                 return queryDataColumn(context, contentUri, selection, selectionArgs)
             }
-        } else if ("content".equals(uri.scheme, ignoreCase = true)) {
+        } else if (ContentResolver.SCHEME_CONTENT.equals(uri.scheme, ignoreCase = true)) {
             return if ("com.google.android.apps.photos.content" == uri.authority) {
                 uri.lastPathSegment
             } else if ("com.tencent.mtt.fileprovider" == uri.authority) {
@@ -197,7 +197,7 @@ object UriUtils {
                     file.toString()
                 } else null
             } else queryDataColumn(context, uri, null, null)
-        } else if ("file".equals(uri.scheme, ignoreCase = true)) {
+        } else if (ContentResolver.SCHEME_FILE.equals(uri.scheme, ignoreCase = true)) {
             return uri.path
         }
         return null
@@ -232,10 +232,8 @@ object UriUtils {
             val itemCount = clipData.itemCount
             if (itemCount > 0) {
                 val selectedUris = ArrayList<Uri>()
-                for (i in 0 until (itemCount)) {
-                    val itemAt = clipData.getItemAt(i)
-                    val uri = itemAt.uri
-                    selectedUris.add(uri)
+                for (i in 0 until itemCount) {
+                    selectedUris.add(clipData.getItemAt(i).uri)
                 }
                 return selectedUris
             }
@@ -273,8 +271,7 @@ object UriUtils {
                 null
             } else {
                 // The caller owns the returned stream and must close it.
-                val fileInputStream = FileInputStream(path)
-                fileInputStream
+                FileInputStream(path)
             }
         } catch (t: Throwable) {
             YqLogger.error(TAG, "openInputStreamFromUri failed: $t")
