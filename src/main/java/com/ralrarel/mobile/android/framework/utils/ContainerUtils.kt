@@ -27,11 +27,11 @@ object ContainerUtils {
             val host = URL(url).host
             // The remote list is read on every call and merged with the built-in hosts, so config
             // changes apply without restart.
-            val allowedUrls = SdkUtils.parseJSONArray(ConfigService.getInstance().getConfig("allow_call_jsapi_domains"))
-            allowedUrls.addAll(allowedDomains)
+            val allowedHosts = SdkUtils.parseJSONArray(ConfigService.getInstance().getConfig("allow_call_jsapi_domains"))
+            allowedHosts.addAll(allowedDomains)
 
             // Exact host match comes first; the suffix check below only widens it.
-            if (allowedUrls.contains(host)) return true
+            if (allowedHosts.contains(host)) return true
 
             // Reduce the host to its last two labels, e.g. a.b.c.com -> c.com
             var beginIndex = 0
@@ -50,7 +50,7 @@ object ContainerUtils {
             return if (newHost == host) {
                 false
             } else {
-                allowedUrls.contains(newHost)
+                allowedHosts.contains(newHost)
             }
 
         } catch (t: Throwable) {

@@ -32,8 +32,7 @@ object FrameworkUtils {
      */
     fun getUtdid(): String? {
         return try {
-            val application = FrameworkApplication.instance!!
-            UTDevice.getUtdid(application)
+            UTDevice.getUtdid(FrameworkApplication.instance!!)
         } catch (t: Throwable) {
             YqLogger.error(TAG, "getUtdid error: $t")
             null
@@ -45,7 +44,7 @@ object FrameworkUtils {
      * Device/Phone Locale/zh-cn)".
      */
     fun getUserAgent(context: Context, originUserAgent: String?): String {
-        val app = if (MiscUtils.isPad(context)) "Pad" else "Phone"
+        val device = if (MiscUtils.isPad(context)) "Pad" else "Phone"
         val version = MiscUtils.getVersionName(context)
         val versionCode = MiscUtils.getVersionCode(context)
         // Only an explicit MODE_NIGHT_YES counts as dark, so follow-system mode reports light.
@@ -60,7 +59,7 @@ object FrameworkUtils {
             localDeviceLanguage == LanguageType.ENGLISH.language
                     || localDeviceLanguage.startsWith("en-")
         } else currentLanguage == LanguageType.ENGLISH.language
-        val lang = if (isEnglish) "en-us" else "zh-cn"
+        val lang = if (isEnglish) LanguageType.ENGLISH.language else LanguageType.CHINESE.language
 
         // 保留原来的
         val sys = originUserAgent.orEmpty().ifEmpty {
@@ -76,7 +75,7 @@ object FrameworkUtils {
         values["AppBuild"] = versionCode
         values["Theme"] = theme
         values["YuqueType"] = "public"
-        values["Device"] = app
+        values["Device"] = device
         values["Locale"] = lang
         // Short-circuit means the stored flag is read, and cached, only when the app reports
         // preview as available.

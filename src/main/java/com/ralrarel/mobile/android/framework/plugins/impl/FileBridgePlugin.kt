@@ -29,8 +29,7 @@ class FileBridgePlugin : IBridgePlugin {
     override fun handle(context: BridgePluginContext) {
         val params = context.params
         val androidContext = context.androidContext
-        val activityDeclare = androidContext.takeIf { it is BaseActivityDeclare<*> }
-            ?.let { it as BaseActivityDeclare<*> } ?: run {
+        val activityDeclare = androidContext as? BaseActivityDeclare<*> ?: run {
             context.reject("not BaseActivityDeclare")
             return
         }
@@ -72,8 +71,7 @@ class FileBridgePlugin : IBridgePlugin {
                     context.rejectError(CommonError.invalidParams("invalid filePath"))
                     return
                 }
-                val result = FileUtils.deleteFile(filePath)
-                if (result) {
+                if (FileUtils.deleteFile(filePath)) {
                     context.resolveData(null)
                 } else {
                     context.reject(null)
@@ -101,8 +99,7 @@ class FileBridgePlugin : IBridgePlugin {
                 } else {
                     content.toByteArray(Charsets.UTF_8)
                 }
-                val result = FileUtils.saveBytesToFile(data, filePath)
-                if (result) {
+                if (FileUtils.saveBytesToFile(data, filePath)) {
                     val res = JSONObject()
                     res["filePath"] = filePath
                     context.resolve(res)
@@ -129,9 +126,8 @@ class FileBridgePlugin : IBridgePlugin {
             }
             "isFileExists" -> {
                 val filePath = params.getRequiredString("filePath")
-                val result = FileUtils.fileExists(filePath)
                 val res = JSONObject()
-                res["exists"] = result
+                res["exists"] = FileUtils.fileExists(filePath)
                 context.resolve(res)
             }
         }

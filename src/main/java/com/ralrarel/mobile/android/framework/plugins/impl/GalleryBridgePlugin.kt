@@ -55,7 +55,7 @@ class GalleryBridgePlugin : IBridgePlugin {
                         } else {
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI
                         },
-                        arrayOf(MediaStore.Video.Media._ID),
+                        arrayOf(MediaStore.MediaColumns._ID),
                         null,
                         null,
                         null
@@ -78,9 +78,7 @@ class GalleryBridgePlugin : IBridgePlugin {
             }
 
             "saveToGallery" -> {
-                val activityContext = androidContext
-                    .takeIf { it is BaseActivityDeclare<*> }
-                    ?.let { it as BaseActivityDeclare<*> } ?: run {
+                val activityDeclare = androidContext as? BaseActivityDeclare<*> ?: run {
                     context.reject("not BaseActivityDeclare")
                     return
                 }
@@ -103,8 +101,8 @@ class GalleryBridgePlugin : IBridgePlugin {
                     }
                 }
 
-                val saveWithMimeTypeFixed = provider@{ dp: IFileDataProvider? ->
-                    if (dp == null) {
+                val saveWithMimeTypeFixed = provider@{ dataProvider: IFileDataProvider? ->
+                    if (dataProvider == null) {
                         context.reject("Cannot get data provider")
                         return@provider
                     }
@@ -112,13 +110,13 @@ class GalleryBridgePlugin : IBridgePlugin {
                     val isVideo = type == "video"
                     var outMime = mimeType
                     var path = ""
-                    if (dp is FileDataProvider) {
-                        path = dp.path
+                    if (dataProvider is FileDataProvider) {
+                        path = dataProvider.path
                     } else {
                         // 非本地文件的数据先落到临时文件，用于检测图片格式
                         try {
                             path = DownloadUtils.createTempFilePath(androidContext, null)
-                            FileUtils.saveStreamToFile(dp.openStream(androidContext), path).let {
+                            FileUtils.saveStreamToFile(dataProvider.openStream(androidContext), path).let {
                                 if (!it) {
                                     throw CommonError.create("save stream to file failed")
                                 }
@@ -135,15 +133,15 @@ class GalleryBridgePlugin : IBridgePlugin {
                             outMime = "image/gif"
                         }
                     }
-                    if (dp !is FileDataProvider) {
+                    if (dataProvider !is FileDataProvider) {
                         FileUtils.deleteFile(path)
                     }
                     GalleryUtils.saveMedia(
-                        activityContext,
+                        activityDeclare,
                         isVideo,
                         fileName,
                         outMime,
-                        dp,
+                        dataProvider,
                         saveFileCallback
                     )
                 }

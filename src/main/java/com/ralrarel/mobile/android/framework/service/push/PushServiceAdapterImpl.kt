@@ -53,9 +53,9 @@ class PushServiceAdapterImpl : MPPushMsgServiceAdapter() {
         )
     }
 
-    override fun onChannelTokenReceive(s: String?, type: PushOsType?) {
-        super.onChannelTokenReceive(s, type)
-        YqLogger.info(TAG, "onChannelTokenReceive: [${type?.name}] $s")
+    override fun onChannelTokenReceive(token: String?, type: PushOsType?) {
+        super.onChannelTokenReceive(token, type)
+        YqLogger.info(TAG, "onChannelTokenReceive: [${type?.name}] $token")
     }
 
     override fun onChannelTokenReport(bean: ResultBean?) {
