@@ -1,5 +1,6 @@
 package app.stat;
 
+import android.Manifest;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -68,7 +69,7 @@ public final class DeviceInfo {
         // same object, so later display changes are not re-measured here.
         if (l_2.d == null) {
             l_2.d = new DisplayMetrics();
-            ((WindowManager) context.getApplicationContext().getSystemService("window")).getDefaultDisplay()
+            ((WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
                     .getMetrics(l_2.d);
         }
         displayMetrics = l_2.d;
@@ -106,9 +107,9 @@ public final class DeviceInfo {
             try {
                 // Without write-storage permission, sdCardInfo stays null and nothing is cached,
                 // so the next instance tries again.
-                if (r.d(context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                if (r.d(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     String externalStorageState = Environment.getExternalStorageState();
-                    if (externalStorageState != null && externalStorageState.equals("mounted")) {
+                    if (externalStorageState != null && externalStorageState.equals(Environment.MEDIA_MOUNTED)) {
                         String path = Environment.getExternalStorageDirectory().getPath();
                         if (path != null) {
                             StatFs statFs = new StatFs(path);
@@ -137,10 +138,9 @@ public final class DeviceInfo {
             // "1,2,4", with no trailing comma.
             if (!l_2.h(l_2.o)) {
                 try {
-                    SensorManager sensorManager = (SensorManager) context.getSystemService("sensor");
+                    SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
                     if (sensorManager != null) {
-                        // -1 is Sensor.TYPE_ALL, so every sensor on the device is listed.
-                        List<Sensor> sensorList = sensorManager.getSensorList(-1);
+                        List<Sensor> sensorList = sensorManager.getSensorList(Sensor.TYPE_ALL);
                         if (sensorList != null) {
                             // Ten characters per sensor is only an initial capacity for the
                             // builder.
@@ -198,7 +198,7 @@ public final class DeviceInfo {
 
         String memory;
         try {
-            ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
             activityManager.getMemoryInfo(memInfo);
             // Available memory is converted from bytes to units of 1,000,000, so 1,500,000,000
@@ -214,7 +214,7 @@ public final class DeviceInfo {
                 totalMemory = 1L;
                 try {
                     BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"), 8192);
-                    totalMemory = Integer.valueOf(reader.readLine().split("\\s+")[1]).intValue() * 1024L;
+                    totalMemory = Integer.parseInt(reader.readLine().split("\\s+")[1]) * 1024L;
                     try {
                         reader.close();
                     } catch (Exception e) {
@@ -246,8 +246,8 @@ public final class DeviceInfo {
         }
 
         if (context != null) {
-            Intent intent = new Intent("android.intent.action.MAIN");
-            intent.addCategory("android.intent.category.HOME");
+            Intent intent = new Intent(Intent.ACTION_MAIN);
+            intent.addCategory(Intent.CATEGORY_HOME);
             ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(intent, 0);
             // A resolution to the system package "android" is the chooser rather than a launcher,
             // so it is not recorded. In that case homePackage stays null.
@@ -272,10 +272,10 @@ public final class DeviceInfo {
             }
 
             // BSSID and SSID are gathered only when a_2.a(context).b equals 1. "wf" is added only
-            // if at least one of them went into obj.
+            // if at least one of them went into wifiJson.
             boolean wifi = a_2.a(context).b == 1;
             if (wifi) {
-                JSONObject obj = new JSONObject();
+                JSONObject wifiJson = new JSONObject();
                 String bssid;
                 try {
                     // Each Wi-Fi lookup has its own try, so a failure reading the BSSID still lets
@@ -290,7 +290,7 @@ public final class DeviceInfo {
                     Log.e("MtaSDK", "encode error", e);
                     bssid = null;
                 }
-                r.c(obj, "bs", bssid);
+                r.c(wifiJson, "bs", bssid);
                 String ssid = null;
                 try {
                     WifiInfo wifiInfo = r.f(context);
@@ -300,9 +300,9 @@ public final class DeviceInfo {
                 } catch (Throwable e) {
                     Log.e("MtaSDK", "encode error", e);
                 }
-                r.c(obj, "ss", ssid);
-                if (obj.length() > 0) {
-                    r.c(jsonObject, "wf", obj.toString());
+                r.c(wifiJson, "ss", ssid);
+                if (wifiJson.length() > 0) {
+                    r.c(jsonObject, "wf", wifiJson.toString());
                 }
             }
             r.c(jsonObject, "sen", this.sensorTypes);
@@ -345,11 +345,10 @@ public final class DeviceInfo {
             // the lookup throws, "pcn" gets null and the next call tries again.
             if ((process = l_2.k) == null) {
                 int pid = android.os.Process.myPid();
-                ActivityManager mActivityManager = null;
-                mActivityManager = (ActivityManager) this.context.getSystemService("activity");
-                for (ActivityManager.RunningAppProcessInfo process2 : mActivityManager.getRunningAppProcesses()) {
-                    if (process2.pid == pid) {
-                        l_2.k = process2.processName;
+                ActivityManager activityManager = (ActivityManager) this.context.getSystemService(Context.ACTIVITY_SERVICE);
+                for (ActivityManager.RunningAppProcessInfo appProcess : activityManager.getRunningAppProcesses()) {
+                    if (appProcess.pid == pid) {
+                        l_2.k = appProcess.processName;
                         process = l_2.k;
                         break;
                     }

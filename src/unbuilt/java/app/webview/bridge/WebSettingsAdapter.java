@@ -2,6 +2,7 @@ package app.webview.bridge;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 
 import com.alipay.mobile.nebula.util.H5Log;
 import com.alipay.mobile.nebula.webview.APWebSettings;
@@ -24,7 +25,7 @@ public final class WebSettingsAdapter implements APWebSettings {
     }
 
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public final boolean getAllowContentAccess() {
         return delegate.getAllowContentAccess();
     }
@@ -35,13 +36,13 @@ public final class WebSettingsAdapter implements APWebSettings {
     }
 
     @Override
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public final boolean getAllowFileAccessFromFileURLs() {
         return delegate.getAllowFileAccessFromFileURLs();
     }
 
     @Override
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public final boolean getAllowUniversalAccessFromFileURLs() {
         return delegate.getAllowUniversalAccessFromFileURLs();
     }
@@ -147,7 +148,7 @@ public final class WebSettingsAdapter implements APWebSettings {
     }
 
     @Override
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public final boolean getMediaPlaybackRequiresUserGesture() {
         return delegate.getMediaPlaybackRequiresUserGesture();
     }
@@ -202,7 +203,7 @@ public final class WebSettingsAdapter implements APWebSettings {
     }
 
     @Override
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public final int getTextZoom() {
         return delegate.getTextZoom();
     }
@@ -223,7 +224,7 @@ public final class WebSettingsAdapter implements APWebSettings {
     }
 
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public final void setAllowContentAccess(boolean allow) {
         delegate.setAllowContentAccess(allow);
     }
@@ -234,13 +235,13 @@ public final class WebSettingsAdapter implements APWebSettings {
     }
 
     @Override
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public final void setAllowFileAccessFromFileURLs(boolean allow) {
         delegate.setAllowFileAccessFromFileURLs(allow);
     }
 
     @Override
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public final void setAllowUniversalAccessFromFileURLs(boolean allow) {
         delegate.setAllowUniversalAccessFromFileURLs(allow);
     }
@@ -305,7 +306,7 @@ public final class WebSettingsAdapter implements APWebSettings {
     }
 
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public final void setDisplayZoomControls(boolean enabled) {
         delegate.setDisplayZoomControls(enabled);
     }
@@ -354,7 +355,7 @@ public final class WebSettingsAdapter implements APWebSettings {
      * The TEXT_AUTOSIZING case below is what ties this setter to the API 19 target.
      */
     @Override
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public final void setLayoutAlgorithm(LayoutAlgorithm value) {
         WebSettings.LayoutAlgorithm delegateValue = null;
         // Switching on a null enum throws NullPointerException, so value must not be null.
@@ -391,7 +392,7 @@ public final class WebSettingsAdapter implements APWebSettings {
     }
 
     @Override
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public final void setMediaPlaybackRequiresUserGesture(boolean require) {
         // Only this setter catches NoSuchMethodError, which is thrown when the delegate's runtime
         // class lacks the method. The error is logged and the setting is left unchanged. A missing
@@ -514,7 +515,7 @@ public final class WebSettingsAdapter implements APWebSettings {
     }
 
     @Override
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public final void setTextZoom(int textZoom) {
         // Passed through unchecked; any bounds are the delegate's.
         delegate.setTextZoom(textZoom);

@@ -32,8 +32,7 @@ public final class ServiceManager {
     }
 
     private String getAppId(Context context) {
-        String appId = PushUtil.getMetaData(context, "ALIPUSH_APPID");
-        return appId;
+        return PushUtil.getMetaData(context, "ALIPUSH_APPID");
     }
 
     /**
@@ -47,8 +46,8 @@ public final class ServiceManager {
         return null;
     }
 
-    public void registerApp(String key) {
-        registerApp(key, null);
+    public void registerApp(String appKey) {
+        registerApp(appKey, null);
     }
 
     /**
@@ -97,9 +96,9 @@ public final class ServiceManager {
         startService(appInfo, null);
     }
 
-    public void registerApp(String key, RegisterInfo registerInfo) {
+    public void registerApp(String appKey, RegisterInfo registerInfo) {
         AliPushAppInfo appInfo = new AliPushAppInfo();
-        appInfo.setAppkey(key);
+        appInfo.setAppkey(appKey);
         appInfo.setTrigger("0");
         startService(appInfo, registerInfo);
     }

@@ -25,12 +25,12 @@ public class LocalModelManager {
      * Only the first context passed here is stored; later calls return the same instance and
      * ignore their argument.
      */
-    public static LocalModelManager getInstance(Context content) {
+    public static LocalModelManager getInstance(Context context) {
         if (mInstance == null) {
             synchronized (LocalModelManager.class) {
                 if (mInstance == null) {
                     LoggerFactory.getTraceLogger().debug("mpaas_ocr_detect", "XnnManager construct!");
-                    mInstance = new LocalModelManager(content);
+                    mInstance = new LocalModelManager(context);
                 }
             }
         }
@@ -41,26 +41,26 @@ public class LocalModelManager {
      * Uses the external-storage path only when FileUtils.IsCanUseSdCard allows it, otherwise the
      * app files dir. Returns null if the directory cannot be created.
      */
-    public String getModelFilePath(String modelFilePath) {
-        File filePath ;
+    public String getModelFilePath(String modelDestDir) {
+        File modelDir ;
         if (FileUtils.IsCanUseSdCard(mContext)) {
             String sdcardPath = FileUtils.getSDPath(mContext);
             if (!TextUtils.isEmpty(sdcardPath)) {
-                filePath = new File(sdcardPath + File.separator + mContext.getPackageName()
-                        + File.separator +"mpaas"+File.separator+ modelFilePath);
+                modelDir = new File(sdcardPath + File.separator + mContext.getPackageName()
+                        + File.separator +"mpaas"+File.separator+ modelDestDir);
             } else {
-                filePath = new File(mContext.getFilesDir().getAbsolutePath() + File.separator + modelFilePath);
+                modelDir = new File(mContext.getFilesDir().getAbsolutePath() + File.separator + modelDestDir);
             }
         } else {
-            filePath = new File(mContext.getFilesDir().getAbsolutePath() + File.separator + modelFilePath);
+            modelDir = new File(mContext.getFilesDir().getAbsolutePath() + File.separator + modelDestDir);
         }
 
-        boolean hasFile = filePath.exists() && filePath.isDirectory();
+        boolean hasFile = modelDir.exists() && modelDir.isDirectory();
         if (!hasFile) {
-            hasFile = FileUtils.mkDir(filePath);
+            hasFile = FileUtils.mkDir(modelDir);
         }
         if (hasFile) {
-            return filePath.getAbsolutePath();
+            return modelDir.getAbsolutePath();
         } else {
             return null;
         }
@@ -73,37 +73,37 @@ public class LocalModelManager {
     public synchronized boolean unZipFolder(String zipFileString, String outPathString) {
         try (ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipFileString))) {
 
-            File file = new File(outPathString);
-            if(!file.exists()) {
-                file.mkdirs();
+            File outDir = new File(outPathString);
+            if(!outDir.exists()) {
+                outDir.mkdirs();
             } else {
                 // delete old resource dir
-                boolean delete = FileUtils.delete(file);
+                boolean delete = FileUtils.delete(outDir);
                 LoggerFactory.getTraceLogger().debug("mpaas_ocr_detect", "delete old model " +  delete);
             }
 
             ZipEntry zipEntry;
-            String szName;
+            String entryName;
             while ((zipEntry = inZip.getNextEntry()) != null) {
-                szName = zipEntry.getName();
+                entryName = zipEntry.getName();
                 if (zipEntry.isDirectory()) {
                     //获取部件的文件夹名
-                    szName = szName.substring(0, szName.length() - 1);
-                    File folder = new File(outPathString + File.separator + szName);
+                    entryName = entryName.substring(0, entryName.length() - 1);
+                    File folder = new File(outPathString + File.separator + entryName);
                     // An entry such as "../x" resolves outside the output dir and stops extraction
                     // with false; entries already written stay on disk.
-                    if (!isInsideDir(file, folder)) {
+                    if (!isInsideDir(outDir, folder)) {
                         return false;
                     }
                     folder.mkdirs();
                 } else {
-                    File file1 = new File(outPathString + File.separator + szName);
-                    if (!isInsideDir(file, file1)) {
+                    File outFile = new File(outPathString + File.separator + entryName);
+                    if (!isInsideDir(outDir, outFile)) {
                         return false;
                     }
-                    file1.getParentFile().mkdirs();
-                    file1.createNewFile();
-                    try (FileOutputStream out = new FileOutputStream(file1)) {
+                    outFile.getParentFile().mkdirs();
+                    outFile.createNewFile();
+                    try (FileOutputStream out = new FileOutputStream(outFile)) {
                         int len ;
                         byte[] buffer = new byte[1024];
                         //读入多个字节到字节数组中，len为返回字节数

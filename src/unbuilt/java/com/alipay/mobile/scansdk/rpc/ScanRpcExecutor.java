@@ -29,8 +29,7 @@ public class ScanRpcExecutor {
 			@Override
 			public Thread newThread(Runnable runnable) {
 				final Thread thread = new Thread(null, runnable, "ScanRpcThread");
-				// NORM_PRIORITY + 5 equals MAX_PRIORITY (10).
-				thread.setPriority(Thread.NORM_PRIORITY + 5);
+				thread.setPriority(Thread.MAX_PRIORITY);
 				return thread;
 			}
 		});
@@ -49,7 +48,7 @@ public class ScanRpcExecutor {
 	/**
 	 * Returns the shared executor, creating it on first use
 	 */
-	public static ScanRpcExecutor getInstance2() {
+	public static ScanRpcExecutor getInstance() {
 		Log.d(TAG, "getInstance(): " + instance);
 		if (instance == null) {
 			synchronized (ScanRpcExecutor.class) {
@@ -62,10 +61,10 @@ public class ScanRpcExecutor {
 	}
 	
 	/**
-	 * shutdown() still runs the commands already queued. The next getInstance2() builds a new
+	 * shutdown() still runs the commands already queued. The next getInstance() builds a new
 	 * executor and thread.
 	 */
-	public static void close2() {
+	public static void close() {
 		Logger.d(TAG, "close(): mInstance=null? ", instance == null);
 		synchronized (ScanRpcExecutor.class) {
 			if (instance != null) {

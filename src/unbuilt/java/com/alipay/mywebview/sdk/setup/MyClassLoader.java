@@ -83,8 +83,7 @@ public class MyClassLoader extends BaseDexClassLoader {
             return null;
         }
 
-        ClassNotFoundException ex = new ClassNotFoundException("MyClassLoader Failed to findClass(" + className + ") - mExtraDexFiles", noClassDefFoundError);
-        throw ex;
+        throw new ClassNotFoundException("MyClassLoader Failed to findClass(" + className + ") - mExtraDexFiles", noClassDefFoundError);
     }
 
     @Override
@@ -95,8 +94,7 @@ public class MyClassLoader extends BaseDexClassLoader {
             return result;
         }
 
-        result = super.findClass(className);
-        return result;
+        return super.findClass(className);
     }
 
     // SDK classes come from the parent; core and chromium classes are looked up in the extra dex files first
@@ -119,7 +117,6 @@ public class MyClassLoader extends BaseDexClassLoader {
                 return result;
             }
         }
-        Class<?> result = super.loadClass(className);
-        return result;
+        return super.loadClass(className);
     }
 }

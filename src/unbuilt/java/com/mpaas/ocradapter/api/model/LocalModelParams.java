@@ -89,15 +89,15 @@ public abstract class LocalModelParams<T> extends ModelParam implements LocalMod
      * empty list.
      */
     private ArrayList<String> contentsOfDirectoryAtPath(String path) {
-        ArrayList<String> f_list = new ArrayList<>();
-        File f_directory = new File(path);
-        File[] files = f_directory.listFiles();
-        if (files==null) return f_list;
+        ArrayList<String> filePaths = new ArrayList<>();
+        File directory = new File(path);
+        File[] files = directory.listFiles();
+        if (files==null) return filePaths;
         for (int i = 0; i < files.length; i++) {
             if (!files[i].isFile())
                 continue;
-            f_list.add(files[i].getAbsolutePath());
+            filePaths.add(files[i].getAbsolutePath());
         }
-        return f_list;
+        return filePaths;
     }
 }

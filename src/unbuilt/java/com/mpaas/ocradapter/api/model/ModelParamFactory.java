@@ -16,76 +16,76 @@ public class ModelParamFactory {
      * Returns a new params instance for types 0 to 16, or null for any other type.
      */
     public static ModelParam getModelParams(int type) {
-        String pkgClass = null;
+        String className = null;
         switch (type) {
             case 0: {
-                pkgClass = "com.mpaas.ocr.model.bankcard.api.OCRBankCardModelParams";
+                className = "com.mpaas.ocr.model.bankcard.api.OCRBankCardModelParams";
                 break;
             }
             case 1: {
-                pkgClass = "com.mpaas.ocr.model.idcard.api.OCRIdCardRenXiangModelParams";
+                className = "com.mpaas.ocr.model.idcard.api.OCRIdCardRenXiangModelParams";
 
                 break;
             }
             case 2: {
-                pkgClass = "com.mpaas.ocr.model.idcard.api.OCRIdCardGuoHuiModelParams";
+                className = "com.mpaas.ocr.model.idcard.api.OCRIdCardGuoHuiModelParams";
                 break;
             }
             case 3:{
-                pkgClass = "com.mpaas.ocradapter.api.model.CommonOCRModelParams";
+                className = "com.mpaas.ocradapter.api.model.CommonOCRModelParams";
                 break;
             }
 
             case 4:{
-                pkgClass = "com.mpaas.ocradapter.api.model.CommonClassifyModelParams";
+                className = "com.mpaas.ocradapter.api.model.CommonClassifyModelParams";
                 break;
             }
             case 5:{
-                pkgClass = "com.mpaas.ocradapter.api.model.CommonDetectModelParams";
+                className = "com.mpaas.ocradapter.api.model.CommonDetectModelParams";
                 break;
             }
             case 6: {
-                pkgClass = "com.mpaas.ocr.model.api.CarLicenseModelParams";
+                className = "com.mpaas.ocr.model.api.CarLicenseModelParams";
                 break;
             }
             case 7: {
-                pkgClass = "com.mpaas.ocr.model.api.VinCodeModelParams";
+                className = "com.mpaas.ocr.model.api.VinCodeModelParams";
                 break;
             }
             case 8: {
-                pkgClass = "com.mpaas.ocr.model.api.DrivingLicenseFrontModelParams";
+                className = "com.mpaas.ocr.model.api.DrivingLicenseFrontModelParams";
                 break;
             }
             case 9: {
-                pkgClass = "com.mpaas.ocr.model.api.DrivingLicenseBackModelParams";
+                className = "com.mpaas.ocr.model.api.DrivingLicenseBackModelParams";
                 break;
             }
             case 10: {
-                pkgClass = "com.mpaas.ocr.model.api.DriverLicenseFrontModelParams";
+                className = "com.mpaas.ocr.model.api.DriverLicenseFrontModelParams";
                 break;
             }
             case 11: {
-                pkgClass = "com.mpaas.ocr.model.api.DriverLicenseBackModelParams";
+                className = "com.mpaas.ocr.model.api.DriverLicenseBackModelParams";
                 break;
             }
             case 12: {
-                pkgClass = "com.mpaas.ocr.model.api.PassPortModelParams";
+                className = "com.mpaas.ocr.model.api.PassPortModelParams";
                 break;
             }
             case 13:{
-                pkgClass = "com.mpaas.ocr.model.api.GasMeterModelParams";
+                className = "com.mpaas.ocr.model.api.GasMeterModelParams";
                 break;
             }
             case 14: {
-                pkgClass = "com.mpaas.ocr.model.idcardframe.api.OCRIdCardRenXiangFrameModelParams";
+                className = "com.mpaas.ocr.model.idcardframe.api.OCRIdCardRenXiangFrameModelParams";
                 break;
             }
             case 15: {
-                pkgClass = "com.mpaas.ocr.model.idcardframe.api.OCRIdCardGuoHuiFrameModelParams";
+                className = "com.mpaas.ocr.model.idcardframe.api.OCRIdCardGuoHuiFrameModelParams";
                 break;
             }
             case 16: {
-                pkgClass = "com.mpaas.ocr.model.bankframe.api.OCRBankFrameModelParams";
+                className = "com.mpaas.ocr.model.bankframe.api.OCRBankFrameModelParams";
                 break;
             }
             default: {
@@ -98,10 +98,10 @@ public class ModelParamFactory {
             // Any failure is swallowed and gives null. This covers an absent class, a missing
             // public no-argument constructor, a constructor that throws, and a class that is not a
             // ModelParam.
-            if (!TextUtils.isEmpty(pkgClass)) {
+            if (!TextUtils.isEmpty(className)) {
                 // Each named class must keep this exact name and a public no-argument constructor,
                 // because it is looked up by this string.
-                Class cls = Class.forName(pkgClass);
+                Class cls = Class.forName(className);
                 Constructor cons = cls.getConstructor();
                 modelParam = (ModelParam) cons.newInstance();
             }

@@ -1,5 +1,6 @@
 package com.mpaas.ocradapter.biz.utils;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -44,7 +45,7 @@ public class FileUtils {
                 isAndroidR = true;
             }
 
-            return context.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", android.os.Process.myPid(), android.os.Process.myUid()) == PackageManager.PERMISSION_GRANTED
+            return context.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, android.os.Process.myPid(), android.os.Process.myUid()) == PackageManager.PERMISSION_GRANTED
                     && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                     && !isAndroidR;
         } catch (Throwable e) {
@@ -136,22 +137,22 @@ public class FileUtils {
      */
     public static String getFileContent(String filePath) {
         StringBuilder stringBuilder = null;
-        FileInputStream fInputStream = null;
+        FileInputStream inputStream = null;
         try {
-            fInputStream = new FileInputStream(filePath);
-            byte[] bs = new byte[1024];
-            int len = fInputStream.read(bs);
+            inputStream = new FileInputStream(filePath);
+            byte[] buffer = new byte[1024];
+            int len = inputStream.read(buffer);
             stringBuilder = new StringBuilder("");
             while (len > 0) {
-                stringBuilder.append(new String(bs, 0, len));
-                len = fInputStream.read(bs);
+                stringBuilder.append(new String(buffer, 0, len));
+                len = inputStream.read(buffer);
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             try {
-                if (fInputStream != null) {
-                    fInputStream.close();
+                if (inputStream != null) {
+                    inputStream.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -184,11 +185,11 @@ public class FileUtils {
     /**
      * Overwrites modelFile, because it calls streamToFile with append false.
      */
-    public static int assetToFile(Context ctx, String assetModel, File modelFile) {
+    public static int assetToFile(Context ctx, String assetFileName, File modelFile) {
         InputStream inputStream = null;
 
         try {
-            inputStream = ctx.getAssets().open(assetModel);
+            inputStream = ctx.getAssets().open(assetFileName);
             return streamToFile(modelFile, inputStream, false);
         } catch (Exception e) {
             LoggerFactory.getTraceLogger().error(TAG, e);

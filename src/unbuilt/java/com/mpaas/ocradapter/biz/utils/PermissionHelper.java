@@ -49,12 +49,12 @@ public class PermissionHelper {
         }
 
         if (!permissionList.isEmpty()) {
-            String[] permissions2 = new String[permissionList.size()];
-            permissionList.toArray(permissions2);
+            String[] missingPermissions = new String[permissionList.size()];
+            permissionList.toArray(missingPermissions);
             if (requester instanceof Activity) {
-                ActivityCompat.requestPermissions((Activity)requester, permissions2, PERMISSION_REQUEST_CODE_VIDEO_AUDIO);
+                ActivityCompat.requestPermissions((Activity)requester, missingPermissions, PERMISSION_REQUEST_CODE_VIDEO_AUDIO);
             } else if (requester instanceof Fragment) {
-                FragmentCompat.requestPermissions((Fragment)requester, permissions2, PERMISSION_REQUEST_CODE_VIDEO_AUDIO);
+                FragmentCompat.requestPermissions((Fragment)requester, missingPermissions, PERMISSION_REQUEST_CODE_VIDEO_AUDIO);
             }
         }
 

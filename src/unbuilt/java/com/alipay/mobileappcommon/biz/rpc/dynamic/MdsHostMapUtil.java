@@ -53,7 +53,7 @@ public class MdsHostMapUtil {
     /**
      replace the default mds host with mds.host.map from AndroidManifest.xml
      */
-    public static void mapMdsHost(Context context, UnionResourceResult resourceInfo) {
+    public static void mapMdsHost(Context context, UnionResourceResult resourceResult) {
         if (context == null) {
             return;
         }
@@ -63,7 +63,7 @@ public class MdsHostMapUtil {
             return;
         }
 
-        if (resourceInfo == null || resourceInfo.info == null || resourceInfo.info.isEmpty()) {
+        if (resourceResult == null || resourceResult.info == null || resourceResult.info.isEmpty()) {
             return;
         }
 
@@ -78,7 +78,7 @@ public class MdsHostMapUtil {
         // rewritten.
         try {
             LoggerFactory.getTraceLogger().debug(TAG, "mds host: " + mdsHost);
-            for (UnionResourceInfo info : resourceInfo.info) {
+            for (UnionResourceInfo info : resourceResult.info) {
                 if (info.item != null && !info.item.isEmpty()) {
                     for (UnionResourceItem item : info.item) {
                         if (!TextUtils.isEmpty(item.fileUrl)) {
@@ -117,19 +117,18 @@ public class MdsHostMapUtil {
     private static String replaceHost(String url, String targetHost) {
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(targetHost)) {
             String noHttpHeaderUrl;
-            String newUel = url;
             if (url.startsWith("http://")) {
                 noHttpHeaderUrl = url.substring(7);
             } else {
                 if (!url.startsWith("https://")) {
-                    return newUel;
+                    return url;
                 }
                 noHttpHeaderUrl = url.substring(8);
             }
 
             int index = noHttpHeaderUrl.indexOf("/");
             if (index < 0) {
-                return newUel;
+                return url;
             }
 
             // Keeps the leading / and any query string.
