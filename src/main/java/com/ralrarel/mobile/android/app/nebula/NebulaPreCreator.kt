@@ -34,8 +34,7 @@ class NebulaPreCreator private constructor() {
                 notePage = WebViewWrapper(preCreate = true, scene = NOTE_SCENE)
                     .takeIf { it.createPage(act, notePageParams) }
             }
-            val disabled = "true".equals(ConfigService.getInstance().getConfig("disable_webview_pre_create"), true)
-            if (hasPreCreateRequest && !disabled) {
+            if (hasPreCreateRequest && !isPreCreateDisabled()) {
                 PreCreatorPool.instance.fill(act)
             }
         }
@@ -69,5 +68,10 @@ class NebulaPreCreator private constructor() {
 
         @JvmStatic
         val instance = NebulaPreCreator()
+
+        /** The disable_webview_pre_create config is "true" (in any case). */
+        @JvmStatic
+        fun isPreCreateDisabled(): Boolean =
+            "true".equals(ConfigService.getInstance().getConfig("disable_webview_pre_create"), true)
     }
 }

@@ -204,12 +204,6 @@ class WebViewWrapper(
         val pageView = page!!.webView
         if (pageView is H5WebView) {
             webView = pageView.internalContentView
-            val helper = ContainerService.getInstance().webDriverHelper
-            val webview = webView
-            if (webview != null && !webViewListenerAttached) {
-                webViewListenerAttached = true
-                helper.listeners.add(WebViewEntry(WeakReference(webview), webViewListener))
-            }
         } else {
             // Without an H5WebView no load listener is registered, so a finish is simulated after
             // 500 ms to still reach onPageReady and listener.
@@ -235,7 +229,15 @@ class WebViewWrapper(
                 )
             )
         }
-        // The flag is reset in detachWebViewListeners, so a later createPage can register again.
+        attachWebViewListener()
+        return true
+    }
+
+    /**
+     * Registers webViewListener for webView's page events, once: the flag is reset in
+     * detachWebViewListeners, so a later createPage or attach can register again.
+     */
+    fun attachWebViewListener() {
         if (!webViewListenerAttached) {
             webViewListenerAttached = true
             val helper = ContainerService.getInstance().webDriverHelper
@@ -244,7 +246,6 @@ class WebViewWrapper(
                 helper.listeners.add(WebViewEntry(WeakReference(webview), webViewListener))
             }
         }
-        return true
     }
 
     val contentView: View?

@@ -18,9 +18,6 @@ import com.ralrarel.mobile.android.common.logger.YqLogger
 import com.ralrarel.mobile.android.common.utils.SdkUtils
 import com.ralrarel.mobile.android.common.utils.UriUtils
 import com.ralrarel.mobile.android.framework.plugins.IBridgeReadableMap
-import com.ralrarel.mobile.android.framework.service.config.ConfigService
-import com.ralrarel.mobile.android.framework.service.container.ContainerService
-import com.ralrarel.mobile.android.framework.service.container.WebViewEntry
 import com.ralrarel.mobile.android.framework.service.monitor.Monitor
 import java.lang.ref.WeakReference
 
@@ -172,9 +169,7 @@ class RCTNebulaWebView(context: Context) : FrameLayout(context) {
                 YqLogger.debug(NebulaPreCreator.TAG, "get NotePage success")
                 ret
             } else {
-                val preCreateDisabled =
-                    "true".equals(ConfigService.getInstance().getConfig("disable_webview_pre_create"), true)
-                if (preCreateDisabled) {
+                if (NebulaPreCreator.isPreCreateDisabled()) {
                     YqLogger.verbose(NebulaPreCreator.TAG, "webview preCreate disabled")
                     PreCreatorPool.instance.clear()
                     null
@@ -403,18 +398,9 @@ class RCTNebulaWebView(context: Context) : FrameLayout(context) {
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         YqLogger.info(TAG, "view attached to window")
-        webViewWrapper?.let {
-            // The flag stops a second registration when the view is attached again. The web view
-            // is held weakly by the helper.
-            if (!it.webViewListenerAttached) {
-                it.webViewListenerAttached = true
-                val helper = ContainerService.getInstance().webDriverHelper
-                val webView = it.webView
-                if (webView != null) {
-                    helper.listeners.add(WebViewEntry(WeakReference(webView), it.webViewListener))
-                }
-            }
-        }
+        // The flag stops a second registration when the view is attached again. The web view
+        // is held weakly by the helper.
+        webViewWrapper?.attachWebViewListener()
     }
 
     override fun onDetachedFromWindow() {
