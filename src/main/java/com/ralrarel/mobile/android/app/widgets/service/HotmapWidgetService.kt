@@ -1,10 +1,9 @@
 package com.ralrarel.mobile.android.app.widgets.service
 
 import android.content.Context
+import com.ralrarel.mobile.android.app.widgets.utils.WidgetUtils
 import com.ralrarel.mobile.android.common.logger.YqLogger
 import com.ralrarel.mobile.android.common.utils.SdkUtils
-import com.ralrarel.mobile.android.framework.utils.AppGroupUtils
-import org.json.JSONArray
 
 /**
  * Reads the hotmap counts the app keeps for its widgets in the shared storage
@@ -26,9 +25,7 @@ object HotmapWidgetService {
 
     private fun readCounts(context: Context): List<Int> {
         try {
-            val userId = AppGroupUtils.getLoginUserId(context) ?: return emptyList()
-            val text = AppGroupUtils.getStorage(context)?.getString(KEY_PREFIX + userId) ?: return emptyList()
-            val array = JSONArray(text)
+            val array = WidgetUtils.readUserArray(context, KEY_PREFIX) ?: return emptyList()
             return List(array.length()) { array.getInt(it) }
         } catch (t: Throwable) {
             YqLogger.error(TAG, "readCounts error: $t")

@@ -5,12 +5,11 @@ import android.content.Intent
 import android.widget.RemoteViews
 import android.widget.RemoteViewsService
 import com.ralrarel.mobile.android.app.widgets.R
+import com.ralrarel.mobile.android.app.widgets.utils.WidgetUtils
 import com.ralrarel.mobile.android.common.logger.YqLogger
 import com.ralrarel.mobile.android.common.utils.SdkUtils
 import com.ralrarel.mobile.android.common.utils.UriUtils
-import com.ralrarel.mobile.android.framework.utils.AppGroupUtils
 import com.ralrarel.mobile.android.framework.utils.SchemeUtils
-import org.json.JSONArray
 
 /**
  * Fills the recent-notes list widget. The app keeps the recent notes for its widgets in the shared
@@ -70,9 +69,7 @@ class RecentNoteListWidgetService : RemoteViewsService() {
          */
         private fun readNotes(context: Context): List<RecentNote> {
             try {
-                val userId = AppGroupUtils.getLoginUserId(context) ?: return emptyList()
-                val text = AppGroupUtils.getStorage(context)?.getString(KEY_PREFIX + userId) ?: return emptyList()
-                val array = JSONArray(text)
+                val array = WidgetUtils.readUserArray(context, KEY_PREFIX) ?: return emptyList()
                 return (0 until array.length()).mapNotNull {
                     val item = array.optJSONObject(it) ?: return@mapNotNull null
                     val id = item.optString("id")

@@ -7,6 +7,8 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import com.ralrarel.mobile.android.framework.utils.AppGroupUtils
+import org.json.JSONArray
 import kotlin.reflect.KClass
 
 object WidgetUtils {
@@ -38,5 +40,15 @@ object WidgetUtils {
             .setComponent(ComponentName(context, providerClass.java))
             .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, getWidgetIds(context, providerClass))
         context.sendBroadcast(intent)
+    }
+
+    /**
+     * The JSON array the app keeps for its widgets in the shared storage (AppGroupUtils.getStorage)
+     * under keyPrefix + the logged-in user's id; null with no user or nothing stored.
+     */
+    fun readUserArray(context: Context, keyPrefix: String): JSONArray? {
+        val userId = AppGroupUtils.getLoginUserId(context) ?: return null
+        val text = AppGroupUtils.getStorage(context)?.getString(keyPrefix + userId) ?: return null
+        return JSONArray(text)
     }
 }
